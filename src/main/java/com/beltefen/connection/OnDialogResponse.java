@@ -1,0 +1,5 @@
+package com.beltefen.connection;
+
+public interface OnDialogResponse {
+    public void onTaskCompleted (boolean isSubmitted);
+}
