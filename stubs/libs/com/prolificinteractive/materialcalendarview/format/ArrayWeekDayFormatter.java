@@ -1,4 +1,4 @@
-// Stand-in for material-calendarview's ArrayWeekDayFormatter: week-day labels from an array of 7, index 0 = Sunday.
+// Stand-in for material-calendarview's ArrayWeekDayFormatter: week-day labels from an array of 7, index 0 = Monday.
 package com.prolificinteractive.materialcalendarview.format;
 
 import org.threeten.bp.DayOfWeek;
@@ -12,6 +12,6 @@ public class ArrayWeekDayFormatter {
     }
 
     public CharSequence format(DayOfWeek dayOfWeek) {
-        return weekDayLabels[dayOfWeek.getValue() % 7];
+        return weekDayLabels[dayOfWeek.getValue() - 1];
     }
 }
