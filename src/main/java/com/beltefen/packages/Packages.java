@@ -403,6 +403,7 @@ public class Packages {
     private Map<String, String> packageInformation;
 
     Pattern pattern;
+    public Pattern getPattern() { return pattern; }
 
     private Map<String, String> hotelInformation;
 

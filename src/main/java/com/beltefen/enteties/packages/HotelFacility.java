@@ -1,0 +1,15 @@
+package com.beltefen.enteties.packages;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class HotelFacility {
+
+    @SerializedName("Text")
+    @Expose
+    private String text;
+    @SerializedName("ImageUrl")
+    @Expose
+    private String imageUrl;
+
+}
