@@ -104,7 +104,7 @@ public class HotelsManager implements OnTaskCompleted {
 
     @Override
     public void onTaskFailed(int error) {
-
+        callback.onTaskFailed(error);
     }
 
     @Override
@@ -133,5 +133,6 @@ public class HotelsManager implements OnTaskCompleted {
         } catch (Exception e) {
             Logger.e("FlightLastSecond", "onTaskCompleted error " + e.toString());
         }
+        callback.onTaskCompleted("");
     }
 }

@@ -138,7 +138,7 @@ public class PackagesTask implements OnTaskCompleted {
         }
 
         if (BeltefenApp.getInstance().decrement() == 0) {
-            ((Activity) mCallback).runOnUiThread(new Runnable() {
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     mCallback.onStartApp();

@@ -50,7 +50,7 @@ public class AppContentProvider {
             @Override
             public void onStartApp() {
                 Logger.e(TAG, "mylog - reloadCatalogs onStartApp");
-                provideAppContentObject(BeltefenApp.getInstance().getDataJson().toString(), listener);
+                provideAppContentObject(BeltefenApp.getInstance().getAppcontent().toString(), listener);
             }
 
             @Override

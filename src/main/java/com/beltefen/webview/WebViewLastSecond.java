@@ -72,7 +72,7 @@ public class WebViewLastSecond implements OnTaskCompleted{
 			mWebViewClassObjects.put(wvc.mStringInformationWebView.get("Id"), wvc);
 		}
 		if (BeltefenApp.getInstance().decrement()==0)
-			((Activity)MainActivityObj).runOnUiThread(new Runnable() {
+			new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
 				@Override
 				public void run() {
 					MainActivityObj.onStartApp();

@@ -1133,7 +1133,7 @@ public class NewMainActivity extends FragmentActivity implements View.OnClickLis
                     if (!inOnCreate && !inOnresume) {
                         reloadCatalog = true;
                     }
-                    handleAppContent();
+                    handleAppContent(NewMainActivity.this);
                     init();
                     reloadCatalog = false;
 
@@ -1148,7 +1148,7 @@ public class NewMainActivity extends FragmentActivity implements View.OnClickLis
         });
     }
 
-    private void handleAppContent() {
+    static void handleAppContent(android.content.Context context) {
         Configuration configuration = BeltefenApp.getInstance().getAppContentObject().getConfiguration();
 
         String decrypted = configuration.getPushServiceApiKey();
@@ -1156,17 +1156,17 @@ public class NewMainActivity extends FragmentActivity implements View.OnClickLis
             decrypted = Utils.decrypt(decrypted);
             configuration.setPushServiceApiKey(decrypted);
         } catch (Exception ex) {
-            CrashlyticsHelper.sendCrashlyticsExeption(this, ex);
+            CrashlyticsHelper.sendCrashlyticsExeption(context, ex);
             Logger.e(TAG, "mylog - PushServiceApiKey decrypt error. " + ex.toString());
             configuration.setPushServiceApiKey("null");
         }
 
         BeltefenApp.getInstance().setShowInsuranceSection(configuration.getShowInsuranceSection());
-        BeltefenApp.getInstance().setInsuranceMessage(configuration.getInsuranceMessage(this));
+        BeltefenApp.getInstance().setInsuranceMessage(configuration.getInsuranceMessage(context));
         if (configuration.getInsurancePopUpText() != null) {
             BeltefenApp.getInstance().setInsurancePopUpText(configuration.getInsurancePopUpText());
         } else {
-            String default_insurance_pop_up_text = getString(R.string.insurance_pop_up_text_default);
+            String default_insurance_pop_up_text = context.getString(R.string.insurance_pop_up_text_default);
             default_insurance_pop_up_text += "\u05e9\u05d9\u05d7\u05ea \u05d8\u05dc\u05e4\u05d5\u05df \u05d0\u05d7\u05ea \u05d5\u05d9\u05e9 \u05e4\u05ea\u05e8\u05d5\u05df \u05db\u05dc \u05d1\u05e2\u05d9\u05d4. \u05e1\u05de\u05df \u05db\u05d3\u05d9 \u05e9\u05e0\u05e6\u05d9\u05d2 \u05d1\u05d9\u05d8\u05d5\u05d7 \u05e0\u05e1\u05d9\u05e2\u05d5\u05ea \u05d9\u05d9\u05e6\u05d5\u05e8 \u05d0\u05ea\u05da \u05e7\u05e9\u05e8.";
             BeltefenApp.getInstance().setInsurancePopUpText(default_insurance_pop_up_text);
         }
@@ -1219,32 +1219,32 @@ public class NewMainActivity extends FragmentActivity implements View.OnClickLis
         if(configuration.getHPFlightsNoDealsMessageTitle()!=null){
             BeltefenApp.getInstance().setHPFlightsNoDealsMessageTitle(configuration.getHPFlightsNoDealsMessageTitle());
         } else {
-            BeltefenApp.getInstance().setHPFlightsNoDealsMessageTitle(getString(R.string.everything_is_gone));
+            BeltefenApp.getInstance().setHPFlightsNoDealsMessageTitle(context.getString(R.string.everything_is_gone));
         }
         if(configuration.getHPFlightsNoDealsMessageSubtitle()!=null) {
             BeltefenApp.getInstance().setHPFlightsNoDealsMessageSubtitle(configuration.getHPFlightsNoDealsMessageSubtitle());
         } else {
-            BeltefenApp.getInstance().setHPFlightsNoDealsMessageSubtitle(getString(R.string.beltefen_is_looking_new_flights));
+            BeltefenApp.getInstance().setHPFlightsNoDealsMessageSubtitle(context.getString(R.string.beltefen_is_looking_new_flights));
         }
         if(configuration.getHPHotelsNoDealsMessageTitle()!=null){
             BeltefenApp.getInstance().setHPHotelsNoDealsMessageTitle(configuration.getHPHotelsNoDealsMessageTitle());
         } else {
-            BeltefenApp.getInstance().setHPHotelsNoDealsMessageTitle(getString(R.string.everything_is_gone));
+            BeltefenApp.getInstance().setHPHotelsNoDealsMessageTitle(context.getString(R.string.everything_is_gone));
         }
         if(configuration.getHPHotelsNoDealsMessageSubtitle()!=null) {
             BeltefenApp.getInstance().setHPHotelsNoDealsMessageSubtitle(configuration.getHPHotelsNoDealsMessageSubtitle());
         } else {
-            BeltefenApp.getInstance().setHPHotelsNoDealsMessageSubtitle(getString(R.string.beltefen_is_looking_new_hotels));
+            BeltefenApp.getInstance().setHPHotelsNoDealsMessageSubtitle(context.getString(R.string.beltefen_is_looking_new_hotels));
         }
         if(configuration.getHPShowsNoDealsMessageTitle()!=null){
             BeltefenApp.getInstance().setHPShowsNoDealsMessageTitle(configuration.getHPShowsNoDealsMessageTitle());
         } else {
-            BeltefenApp.getInstance().setHPShowsNoDealsMessageTitle(getString(R.string.everything_is_gone));
+            BeltefenApp.getInstance().setHPShowsNoDealsMessageTitle(context.getString(R.string.everything_is_gone));
         }
         if(configuration.getHPShowsNoDealsMessageSubtitle()!=null) {
             BeltefenApp.getInstance().setHPShowsNoDealsMessageSubtitle(configuration.getHPShowsNoDealsMessageSubtitle());
         } else {
-            BeltefenApp.getInstance().setHPShowsNoDealsMessageSubtitle(getString(R.string.beltefen_is_looking_new_shows));
+            BeltefenApp.getInstance().setHPShowsNoDealsMessageSubtitle(context.getString(R.string.beltefen_is_looking_new_shows));
         }
     }
 

@@ -60,7 +60,7 @@ public class AppContent {
             }
         }
         // handle the webItem list here.
-        Item[] wantedTabList = getVacationsGroup().getWebItems().getItems();
+        List<Item> wantedTabList = getVacationsGroup().getWebItems().getItems();
         for (Item item : wantedTabList) {
 
             if (item.getIconUrl() != null && item.getWebviewUrl() != null) {
