@@ -320,7 +320,7 @@ public class ExpandableAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (lengthChilds < 1) {
             holder.toggleContainer.setVisibility(View.GONE);
         } else {
-            String toggleTexTitle = parentAsChild.getMoreInsideText(context.getResources(), lengthChilds);
+            CharSequence toggleTexTitle = parentAsChild.getMoreInsideText(context.getResources(), lengthChilds);
             holder.toggleText.setText(toggleTexTitle);
             holder.toggleContainer.setVisibility(View.VISIBLE);
         }

@@ -592,7 +592,7 @@ public class FlightsAndPacksFragment extends BaseFragment implements ExpandableA
         materialCalendarView.addDecorators(new EventDecorator(getActivity().getResources().getColor(R.color.accent), available_dates));
     }
 
-    private void updateSpinnerAndRecyclerView(List<IParentExpandable> items) {
+    private void updateSpinnerAndRecyclerView(List<? extends IParentExpandable> items) {
         Logger.d(TAG, "mylog - 11 updateSpinnerAndRecyclerView");
         initFlightsPriceFilter(true, true);
         initParentsViewAndRecyclerView(items);
