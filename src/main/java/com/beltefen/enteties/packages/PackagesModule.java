@@ -17,7 +17,7 @@ public class PackagesModule {
     private String errorMessage;
     @SerializedName("FeaturedPackages")
     @Expose
-    private String featuredPackages;
+    private List<String> featuredPackages;
     @SerializedName("PackagesDeals")
     @Expose
     private List<PackagesDeal> packagesDeals = null;
@@ -41,11 +41,11 @@ public class PackagesModule {
         this.errorMessage = errorMessage;
     }
 
-    public String getFeaturedPackages() {
+    public List<String> getFeaturedPackages() {
         return featuredPackages;
     }
 
-    public void setFeaturedPackages(String featuredPackages) {
+    public void setFeaturedPackages(List<String> featuredPackages) {
         this.featuredPackages = featuredPackages;
     }
 

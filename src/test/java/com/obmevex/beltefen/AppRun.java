@@ -1,0 +1,127 @@
+package com.obmevex.beltefen;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.beltefen.server.TravelServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The host's part of a run: the stand-in server, the launcher started as a device starts it, and every activity
+ * that the app starts built in turn, with the main looper run until the app settles.
+ */
+public class AppRun {
+
+    public final TravelServer server = TravelServer.start();
+    public final List<Activity> screens = new ArrayList<>();
+    /** Intents the app started that no activity of the app answers (browser, share chooser, geo...). */
+    public final List<Intent> outsideIntents = new ArrayList<>();
+
+    public AppRun() {
+        System.setProperty("beltefen.appcontent.url", server.getAppContentUrl());
+    }
+
+    public Activity current() {
+        return screens.isEmpty() ? null : screens.get(screens.size() - 1);
+    }
+
+    /** Starts the manifest's launcher (Splash) with the given intent (an app link or push extras may ride on it). */
+    public Activity launch(Intent intent) {
+        intent.setClassName(RuntimeEnvironment.getApplication(), Splash.class.getName());
+        return start(intent);
+    }
+
+    public Activity launch() {
+        return launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+    }
+
+    @SuppressWarnings("unchecked")
+    public Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+            screens.add(a);
+            return a;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the app (virtual time and the network) until nothing new starts for a while. */
+    public Activity settle() {
+        int quiet = 0;
+        while (quiet < 30) {
+            quiet = step() ? 0 : quiet + 1;
+        }
+        return current();
+    }
+
+    /** Runs the app until the current screen is of the given class. */
+    public <T extends Activity> T waitFor(Class<T> cls) {
+        for (int i = 0; i < 400 && !cls.isInstance(current()); i++) {
+            step();
+        }
+        if (!cls.isInstance(current())) {
+            throw new AssertionError("expected " + cls.getSimpleName() + ", the app shows " + current());
+        }
+        return cls.cast(current());
+    }
+
+    /** One round: 100 ms of the app's time, a moment for the network; builds an activity the app started. */
+    public boolean step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next == null) {
+            return false;
+        }
+        if (next.getComponent() == null) {
+            outsideIntents.add(next);
+        } else {
+            start(next);
+        }
+        return true;
+    }
+
+    /** The texts shown on the screen, in view order. */
+    public static List<String> texts(Activity a) {
+        List<String> out = new ArrayList<>();
+        collect(a.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    public void stop() {
+        server.stop();
+        System.clearProperty("beltefen.appcontent.url");
+    }
+}
