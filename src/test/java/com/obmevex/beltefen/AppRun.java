@@ -13,6 +13,7 @@ import com.beltefen.server.TravelServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -26,10 +27,14 @@ public class AppRun {
 
     public final TravelServer server = TravelServer.start();
     public final List<Activity> screens = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
     /** Intents the app started that no activity of the app answers (browser, share chooser, geo...). */
     public final List<Intent> outsideIntents = new ArrayList<>();
 
     public AppRun() {
+        // a new process: the statics that the screens leave behind start empty
+        NewMainActivity.BACK_FROM = null;
+        NewMainActivity.noMoreSwitching = false;
         System.setProperty("beltefen.appcontent.url", server.getAppContentUrl());
     }
 
@@ -51,12 +56,18 @@ public class AppRun {
     public Activity start(Intent intent) {
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            Activity a = Robolectric.buildActivity(cls, intent).setup().get();
-            screens.add(a);
-            return a;
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+            controllers.add(c);
+            screens.add(c.get());
+            return c.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The controller that drives the life cycle of a screen. */
+    public ActivityController<? extends Activity> controller(Activity a) {
+        return controllers.get(screens.indexOf(a));
     }
 
     /** Runs the app (virtual time and the network) until nothing new starts for a while. */
