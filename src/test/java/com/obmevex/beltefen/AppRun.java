@@ -132,6 +132,7 @@ public class AppRun {
     }
 
     public void stop() {
+        settle(); // work the screens posted ends here, not in the next test
         server.stop();
         System.clearProperty("beltefen.appcontent.url");
     }
