@@ -42,6 +42,8 @@ class Catalog {
     volatile String minimalAndroidVersion = "3.0.0";
     volatile String optionalUpgradeVersion = "3.0.0";
     volatile String minimalTermsVersion = "1";
+    volatile int destinationCategories = Integer.MAX_VALUE;
+    final Set<String> disabled = new HashSet<>();
 
     final String base;
     final JsonObject content, flights, packages, hotels, shows, destinations, webItems, coupons, pages;
@@ -78,6 +80,11 @@ class Catalog {
         init.addProperty("MinimalAndroidVersion", minimalAndroidVersion);
         init.addProperty("OptionalUpgradeVersion", optionalUpgradeVersion);
         init.addProperty("MinimalTermsVersion", minimalTermsVersion);
+        for (JsonElement c : init.getAsJsonArray("Data")) {
+            if (disabled.contains(str(c.getAsJsonObject(), "Module"))) {
+                c.getAsJsonObject().addProperty("Enabled", false);
+            }
+        }
         return doc;
     }
 
@@ -529,6 +536,9 @@ class Catalog {
     JsonObject destinations() {
         JsonArray cats = new JsonArray();
         for (JsonElement e : destinations.getAsJsonArray("categories")) {
+            if (cats.size() == destinationCategories) {
+                break;
+            }
             JsonObject c = e.getAsJsonObject();
             JsonObject o = new JsonObject();
             for (String k : new String[]{"Text", "GroupName", "EmptyCatalogMessage", "ShowEmptyCatalog"}) {

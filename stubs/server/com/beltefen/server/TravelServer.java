@@ -92,6 +92,20 @@ public class TravelServer {
         catalog.setEmpty(module, empty);
     }
 
+    /** module: VACATIONS, SHOWS or HOTELS; a disabled component is served with Enabled false. */
+    public void setComponentEnabled(String module, boolean enabled) {
+        if (enabled) {
+            catalog.disabled.remove(module);
+        } else {
+            catalog.disabled.add(module);
+        }
+    }
+
+    /** The destinations module serves only its first n categories. */
+    public void setDestinationCategories(int n) {
+        catalog.destinationCategories = n;
+    }
+
     /** The card-token service refuses every card until a test calls acceptCards(true). */
     public void acceptCards(boolean accept) {
         booking.acceptCards = accept;
