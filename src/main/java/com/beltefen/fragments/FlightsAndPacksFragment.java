@@ -35,12 +35,14 @@ import com.beltefen.enteties.app_content.InnerModule;
 import com.beltefen.enteties.app_content.MainComponent;
 import com.beltefen.enteties.flights.FlightOneWay;
 import com.beltefen.enteties.flights.FlightsInfo;
+import com.beltefen.enteties.packages.PackagesDeal;
 import com.beltefen.flights.FilterFlightsArrayAdapter;
 import com.beltefen.flights.FlightDetails;
 import com.beltefen.flights.FlightFilter;
 import com.beltefen.flights.FlightLastSecond;
 import com.beltefen.helpers.FacebookLogsHelper;
 import com.beltefen.helpers.FirebaseAnalyticsHelper;
+import com.beltefen.packages.PackageDetailsActivity;
 import com.beltefen.utils.Logger;
 import com.beltefen.views.MyAutoCompleteTextView;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
@@ -275,13 +277,19 @@ public class FlightsAndPacksFragment extends BaseFragment implements ExpandableA
     }
 
     private void addDayToAvailableDate(HashSet<CalendarDay> dates, int i, List<? extends IParentExpandable> flight_list) {
-        String day_m_y = ((FlightOneWay) ((FlightsInfo) flight_list.get(i)).getOutboundFlights().get(0)).getDepartureDateTitle();
+        String day_m_y = departureDate(flight_list.get(i));
         String[] day_m_and_y = day_m_y.split("\\.");
         int currDay = Integer.valueOf(day_m_and_y[0]);
         int currMonth = Integer.valueOf(day_m_and_y[1]);
         int currYear = Integer.valueOf(day_m_and_y[2]) + 2000;
         CalendarDay day = CalendarDay.from(currYear, currMonth, currDay);
         dates.add(day);
+    }
+
+    private String departureDate(IParentExpandable item) {
+        if (item instanceof PackagesDeal)
+            return ((PackagesDeal) item).getPackageDepartureDateText();
+        return ((FlightOneWay) ((FlightsInfo) item).getOutboundFlights().get(0)).getDepartureDateTitle();
     }
 
     public List<ParentEntity> groupEntitiesByName(List<? extends IParentExpandable> flights_as_interface) {
@@ -493,10 +501,9 @@ public class FlightsAndPacksFragment extends BaseFragment implements ExpandableA
 
         for (IParentExpandable flight_tmp : mItems) {
             if (flight_tmp != null) {
-                FlightsInfo flight = (FlightsInfo) flight_tmp;
-                boolean price_bool = checkWithPriceFilter(flight, false);
-                boolean date_bool = checkWithDateFilter(flight);
-                boolean location_bool = checkWithLocationFilter(flight);
+                boolean price_bool = checkWithPriceFilter(flight_tmp, false);
+                boolean date_bool = checkWithDateFilter(flight_tmp);
+                boolean location_bool = checkWithLocationFilter(flight_tmp);
                 if (price_bool && date_bool && location_bool)
                     filteredFlights.add(flight_tmp);
             }
@@ -506,15 +513,15 @@ public class FlightsAndPacksFragment extends BaseFragment implements ExpandableA
         setLocationFilterOptions(mItems);
     }
 
-    private boolean checkWithPriceFilter(FlightsInfo flight, boolean result) {
+    private boolean checkWithPriceFilter(IParentExpandable flight, boolean result) {
 
         if (price_filter != null && !price_filter.equals(getResources().getString(R.string.all))) {
             if (price_filter.equals(getResources().getString(R.string.under_199))) {
-                if (flight.getIsUnder199())
+                if (flight instanceof PackagesDeal ? ((PackagesDeal) flight).getPackageSellingPrice() < 199 : ((FlightsInfo) flight).getIsUnder199())
                     result = true;
             }
             if (price_filter.equals(getResources().getString(R.string.above_199))) {
-                if (flight.getIsAbove199())
+                if (flight instanceof PackagesDeal ? ((PackagesDeal) flight).getPackageSellingPrice() >= 199 : ((FlightsInfo) flight).getIsAbove199())
                     result = true;
             }
         } else {
@@ -523,11 +530,11 @@ public class FlightsAndPacksFragment extends BaseFragment implements ExpandableA
         return result;
     }
 
-    private boolean checkWithDateFilter(FlightsInfo flight) {
+    private boolean checkWithDateFilter(IParentExpandable flight) {
         if (date_filter == null) {
             return true;
         } else {
-         String date = ((FlightOneWay) flight.getOutboundFlights().get(0)).getDepartureDateTitle();
+         String date = departureDate(flight);
             if (date.equals(date_filter)) {
                 return true;
             } else {
@@ -536,7 +543,7 @@ public class FlightsAndPacksFragment extends BaseFragment implements ExpandableA
         }
     }
 
-    private boolean checkWithLocationFilter(FlightsInfo flight) {
+    private boolean checkWithLocationFilter(IParentExpandable flight) {
         if (location_filter == null) {
             return true;
         } else {
@@ -603,6 +610,15 @@ public class FlightsAndPacksFragment extends BaseFragment implements ExpandableA
 
         hideCalendar();
         setBackgroundPriceFilter(false);
+        if (item instanceof PackagesDeal) {
+            if (item.getAvailableSeats() != 0) {
+                Intent intent = new Intent(getActivity(), PackageDetailsActivity.class);
+                intent.putExtra("packageId", ((PackagesDeal) item).getID());
+                intent.putExtra("catalogId", mTabData.getId());
+                getActivity().startActivity(intent);
+            }
+            return;
+        }
         FlightsInfo flightsInfo = (FlightsInfo) item;
         LinkedHashMap<String, String> analyticsEventParams = new LinkedHashMap<>();
         analyticsEventParams.put("DestinationName", flightsInfo.getDealDestinationName());
