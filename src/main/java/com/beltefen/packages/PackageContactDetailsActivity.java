@@ -169,7 +169,7 @@ public class PackageContactDetailsActivity extends BaseActivity implements OnCli
 
                 if (isFormValid()) {
                     int chosenPattern = OrderSession.getInstance().getChosenPattern();
-                    Packages.Prices currentPrices = currentPackage.getPattern().prices.get(chosenPattern);
+                    Packages.Prices currentPrices = currentPackage.getPattern().prices.get(chosenPattern - 1);
                     int numOfAdults = currentPrices.numOfAdults;
                     int numOfChildren = currentPrices.numOfChlidren;
                     int numOfInfants = OrderSession.getInstance().getAllPassangersNum().get(2);
