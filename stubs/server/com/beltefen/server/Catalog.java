@@ -238,12 +238,13 @@ class Catalog {
             pr.addProperty("SellingPriceText", money(pt.get("price").getAsInt()));
             pr.addProperty("PatternDetailsText", paxText(pt.get("adults").getAsInt(), pt.get("children").getAsInt(), 0));
             pr.addProperty("MaxAdultDatepicker", fmt(back.minusYears(79), "dd/MM/yy"));
-            pr.addProperty("MinAdultDatepicker", fmt(back.minusYears(12), "dd/MM/yy"));
-            pr.addProperty("MaxChildDatepicker", fmt(back.minusYears(12).plusDays(1), "dd/MM/yy"));
+            int adultAge = pt.has("adultAge") ? pt.get("adultAge").getAsInt() : 12;
+            pr.addProperty("MinAdultDatepicker", fmt(back.minusYears(adultAge), "dd/MM/yy"));
+            pr.addProperty("MaxChildDatepicker", fmt(back.minusYears(adultAge).plusDays(1), "dd/MM/yy"));
             pr.addProperty("MinChildDatepicker", fmt(back.minusYears(2), "dd/MM/yy"));
             pr.addProperty("MaxInfantDatepicker", fmt(back.minusYears(2).plusDays(1), "dd/MM/yy"));
-            pr.addProperty("MinimumAdultAgeText", "מבוגר: מגיל 12");
-            pr.addProperty("MinimumChildAgeText", "ילד: מגיל 2 עד 12");
+            pr.addProperty("MinimumAdultAgeText", "מבוגר: מגיל " + adultAge);
+            pr.addProperty("MinimumChildAgeText", "ילד: מגיל 2 עד " + adultAge);
             pr.addProperty("MinimumInfantAgeText", "תינוק: עד גיל 2");
             prices.add(pr);
         }
