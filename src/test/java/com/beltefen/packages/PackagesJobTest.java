@@ -33,7 +33,6 @@ import com.obmevex.beltefen.FlightsMainActivity;
 import com.obmevex.beltefen.NewMainActivity;
 import com.obmevex.beltefen.R;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
 import org.junit.Test;
@@ -201,8 +200,6 @@ public class PackagesJobTest {
     private View packagesTab() {
         RuntimeEnvironment.getApplication().getSharedPreferences("MinimalTermsVersion", Context.MODE_PRIVATE)
                 .edit().putString("MinimalTermsVersion", "1").commit();
-        // the content provider Picasso's own manifest adds on a device (this build merges no library manifest)
-        Robolectric.setupContentProvider(PicassoProvider.class);
         run.launch();
         NewMainActivity home = run.waitFor(NewMainActivity.class);
         run.settle();

@@ -36,6 +36,22 @@ public class AppRun {
         NewMainActivity.BACK_FROM = null;
         NewMainActivity.noMoreSwitching = false;
         System.setProperty("beltefen.appcontent.url", server.getAppContentUrl());
+        installProviders();
+    }
+
+    /** The content providers of the manifest, which a device creates when the process starts. */
+    private static void installProviders() {
+        try {
+            android.content.pm.ProviderInfo[] providers = RuntimeEnvironment.getApplication().getPackageManager()
+                    .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(),
+                            android.content.pm.PackageManager.GET_PROVIDERS).providers;
+            for (int i = 0; providers != null && i < providers.length; i++) {
+                Robolectric.setupContentProvider(Class.forName(providers[i].name)
+                        .asSubclass(android.content.ContentProvider.class), providers[i].authority);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public Activity current() {

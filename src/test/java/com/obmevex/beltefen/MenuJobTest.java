@@ -70,8 +70,6 @@ public class MenuJobTest {
 
     static NewMainActivity home(AppRun run) {
         StartTest.termsAccepted();
-        // the PACKAGES tab's calendar casts package deals to FlightsInfo (FlightsAndPacksFragment:278, J13's area)
-        run.server.setCatalogEmpty("PACKAGES", true);
         run.launch();
         NewMainActivity home = run.waitFor(NewMainActivity.class);
         run.settle();
