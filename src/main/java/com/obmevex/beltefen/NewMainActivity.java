@@ -1308,6 +1308,8 @@ public class NewMainActivity extends FragmentActivity implements View.OnClickLis
         } else if (view_id == R.id.cv_hotel_item) {
             /* hotels item clicked */
             selected_hotel = ((HotelsHomepageAdapter) hotels_adapter).getItem(position);
+            dealIndex = 0;
+            while (selected_hotel.getDeals().get(dealIndex).getUnavailable()) dealIndex++;
             homePageHotelClicked();
         }
     }
