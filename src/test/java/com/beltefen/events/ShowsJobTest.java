@@ -26,13 +26,11 @@ import com.obmevex.beltefen.NewMainActivity;
 import com.obmevex.beltefen.PrivateArea;
 import com.obmevex.beltefen.R;
 import com.obmevex.beltefen.SettingsMenu;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -51,16 +49,9 @@ public class ShowsJobTest {
 
     private AppRun run;
 
-    /**
-     * Host parts a device has and Robolectric lacks: a spinner tells its listener after layout (Robolectric's
-     * AbsSpinner shadow calls it inside setSelection unless this property is set), and the manifest merger's
-     * PicassoProvider (from the Picasso AAR) hands Picasso its context.
-     */
     @Before
     public void start() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         run = new AppRun();
-        Robolectric.setupContentProvider(PicassoProvider.class);
         RuntimeEnvironment.getApplication().getSharedPreferences("MinimalTermsVersion", Context.MODE_PRIVATE)
                 .edit().putString("MinimalTermsVersion", "1").commit();
     }
@@ -68,7 +59,6 @@ public class ShowsJobTest {
     @After
     public void stop() {
         run.stop();
-        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     private NewMainActivity home() {

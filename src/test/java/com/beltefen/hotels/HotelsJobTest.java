@@ -20,12 +20,10 @@ import com.obmevex.beltefen.AppRun;
 import com.obmevex.beltefen.BeltefenApp;
 import com.obmevex.beltefen.NewMainActivity;
 import com.obmevex.beltefen.R;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -114,8 +112,6 @@ public class HotelsJobTest {
         assertTrue(AppRun.texts(d).containsAll(hotel.getfacilities()));
         d.findViewById(R.id.iv_back_arrow_facilities).performClick();
 
-        // the manifest lacks Picasso's provider (the library's own manifest declares it); register it as a merged manifest would
-        Robolectric.setupContentProvider(PicassoProvider.class);
         d.findViewById(R.id.iv_hotel_share_icon).performClick();
         for (int i = 0; i < 300 && run.outsideIntents.isEmpty(); i++) {
             run.step();

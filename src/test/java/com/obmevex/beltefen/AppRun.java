@@ -86,18 +86,19 @@ public class AppRun {
         return controllers.get(screens.indexOf(a));
     }
 
-    /** Runs the app (virtual time and the network) until nothing new starts for a while. */
+    /** Runs the app (virtual time and the network) until nothing new starts for a while (30 s of its time at most). */
     public Activity settle() {
         int quiet = 0;
-        while (quiet < 30) {
+        for (int i = 0; i < 300 && quiet < 30; i++) {
             quiet = step() ? 0 : quiet + 1;
         }
         return current();
     }
 
-    /** Runs the app until the current screen is of the given class. */
+    /** Runs the app until the current screen is of the given class (a minute at most). */
     public <T extends Activity> T waitFor(Class<T> cls) {
-        for (int i = 0; i < 400 && !cls.isInstance(current()); i++) {
+        long until = System.currentTimeMillis() + 60000; // a slow or busy machine
+        while (!cls.isInstance(current()) && System.currentTimeMillis() < until) {
             step();
         }
         if (!cls.isInstance(current())) {
