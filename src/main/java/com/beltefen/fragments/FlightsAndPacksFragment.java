@@ -183,7 +183,7 @@ public class FlightsAndPacksFragment extends BaseFragment implements ExpandableA
         if (isRTL()) {
             rl_costume_calendar_header.setVisibility(View.VISIBLE);
             materialCalendarView.setTopbarVisible(false);
-            materialCalendarView.setWeekDayFormatter(new ArrayWeekDayFormatter(getResources().getTextArray(com.obmevex.json.R.string.app_name)));
+            materialCalendarView.setWeekDayFormatter(new ArrayWeekDayFormatter(getResources().getTextArray(R.array.custom_weekdays)));
             String current_text = getMonthForInt((CalendarDay.today().getMonth() - 1)) + " " + CalendarDay.today().getYear();
             tv_month_name_calendar.setText(current_text);
             if (minDate.getMonth() != maxDate_in_calendar.getMonth())
