@@ -40,7 +40,7 @@ public class ExpandableAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private static final int TYPE_FOOTER = 1;
     private static final int TYPE_ITEM = 2;
     private static final int TYPE_BANNER = 3;
-    public static int flights_and_banners_size;
+    public int flights_and_banners_size;
     private int banners_start_index = -1;
     private int banners_interval = -1;
     private int banners_max = -1;
@@ -361,11 +361,11 @@ public class ExpandableAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public int getItemCount() {
-        if (ExpandableAdapter.flights_and_banners_size == -1) {
-            ExpandableAdapter.flights_and_banners_size = getflightsAndBannersListSize() + 1;
-            Logger.d(TAG, "mylog - genericBanners FLIGHTS and banners list, getItemCount: " + ExpandableAdapter.flights_and_banners_size);
+        if (flights_and_banners_size == -1) {
+            flights_and_banners_size = getflightsAndBannersListSize() + 1;
+            Logger.d(TAG, "mylog - genericBanners FLIGHTS and banners list, getItemCount: " + flights_and_banners_size);
         }
-        return ExpandableAdapter.flights_and_banners_size; //add more for the footer view
+        return flights_and_banners_size; //add more for the footer view
 
     }
 

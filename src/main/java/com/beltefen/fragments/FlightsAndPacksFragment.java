@@ -384,7 +384,6 @@ public class FlightsAndPacksFragment extends BaseFragment implements ExpandableA
                     price_filter = parent.getItemAtPosition(position).toString();
                     current_selected_filter = "price";
                     Logger.d(TAG, "mylog - onItemSelected - selected flight price filter " + price_filter);
-                    ExpandableAdapter.flights_and_banners_size = -1;
                     FirebaseAnalyticsHelper.sendEventToFireBaseAnalytics(getContext(), "flights_price_filter", "priceValue", price_filter);
                     filterflights();
                 }

@@ -38,12 +38,10 @@ import com.obmevex.beltefen.NewMainActivity;
 import com.obmevex.beltefen.R;
 import com.obmevex.beltefen.WebViewBookingConfirmation;
 import com.prolificinteractive.materialcalendarview.spans.DotSpan;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -82,8 +80,6 @@ public class FlightsJobTest {
     }
 
     private NewMainActivity home() {
-        // the packages tab (J13, another area) is built with the flights tab; it stays empty here
-        run.server.setCatalogEmpty("PACKAGES", true);
         RuntimeEnvironment.getApplication().getSharedPreferences("MinimalTermsVersion", Context.MODE_PRIVATE)
                 .edit().putString("MinimalTermsVersion", "1").commit();
         run.launch();
@@ -322,8 +318,6 @@ public class FlightsJobTest {
         assertTrue(shown.toString(), shown.containsAll(List.of("אתונה ₪149", "6H561", "6H562", "6 מקומות",
                 "המחיר כולל מזוודה של 20 ק\"ג.", "תל אביב", "אתונה", "06:30", "22:10")));
 
-        // Picasso's provider, which the Gradle manifest merge adds to the app's manifest
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.obmevex.beltefen.com.squareup.picasso");
         // AppsFlyer's link server is out of reach here, and the SDK then answers with its long link again after
         // each logInvite that the answer makes, without end; waiting for a customer id stops the SDK at the
         // link request, so the share runs up to it
