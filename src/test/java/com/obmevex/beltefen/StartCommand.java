@@ -18,7 +18,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The README's start command (mvn -Pstart test [-Dstart.uri=...]): the app started from its launcher against the
+ * The README's start command (mvn -Pstart test [-Dstart.uri=...] [-Dstart.acceptTerms=true]): the app started from its launcher against the
  * stand-in server; prints each screen's activity and texts and writes target/screens/NN-Name.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +33,10 @@ public class StartCommand {
                 : new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
         run.launch(intent);
         run.settle();
+        if (Boolean.getBoolean("start.acceptTerms") && run.current() instanceof WebViewRegulations) {
+            run.current().findViewById(R.id.cont_button).performClick(); // the user accepts the terms
+            run.settle();
+        }
         File dir = new File("target/screens");
         dir.mkdirs();
         for (int i = 0; i < run.screens.size(); i++) {
