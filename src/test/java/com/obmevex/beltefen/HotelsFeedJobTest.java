@@ -63,11 +63,7 @@ public class HotelsFeedJobTest {
     }
 
     private NewMainActivity home() {
-        StartTest.termsAccepted();
-        run.launch();
-        NewMainActivity home = run.waitFor(NewMainActivity.class);
-        run.settle();
-        return home;
+        return MenuJobTest.home(run);
     }
 
     @Test
