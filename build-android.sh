@@ -3,6 +3,7 @@
 # and makes R.java (the app's and the libraries' packages) and target/resources.ap_ with Debian's aapt.
 set -e
 cd "$(dirname "$0")"
+mkdir -p target/aar target/classes target/generated-sources/r
 libs=()
 pkgs=com.facebook:com.obmevex.json:com.elnerio.android.lib
 for f in target/aar-files/*.aar; do
@@ -17,7 +18,6 @@ for f in target/aar-files/*.aar; do
   p=$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
   [ -n "$p" ] && pkgs="$pkgs:$p"
 done
-mkdir -p target/generated-sources/r
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${libs[@]}" \
   -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk \
   -J target/generated-sources/r -F target/resources.ap_ --extra-packages "$pkgs"
