@@ -177,21 +177,9 @@ class Booking {
     // ---- flights ----
 
     JsonObject flightAvailability(JsonObject req) {
-        JsonObject r = new JsonObject();
         JsonObject f = catalog.findFlight(str(req, "FlightId"));
-        String error = flightError(f, req);
         double[] total = {f == null ? 0 : flightTotal(f, req)};
-        if (error == null) {
-            error = applyCoupon(req, "CouponCode", "FLIGHTS", total);
-        }
-        if (error != null) {
-            r.addProperty("ErrorMessage", error);
-            return r;
-        }
-        r.add("ErrorMessage", JsonNull.INSTANCE);
-        r.addProperty("TotalPrice", number(total[0]));
-        r.add("Payments", payments(total[0]));
-        return r;
+        return availability(req, "FLIGHTS", flightError(f, req), total);
     }
 
     /** Flights' coupon, sent like packages': {CouponCode, ItemID (flight Id), NumOfAdults, NumOfInfants}. */
@@ -292,11 +280,15 @@ class Booking {
     // ---- packages ----
 
     JsonObject packageAvailability(JsonObject req) {
-        JsonObject r = new JsonObject();
         double[] total = new double[1];
-        String error = packageError(req, total);
+        return availability(req, "PACKAGES", packageError(req, total), total);
+    }
+
+    /** The availability reply: the error, or the total after the coupon and its payment plans. */
+    private JsonObject availability(JsonObject req, String module, String error, double[] total) {
+        JsonObject r = new JsonObject();
         if (error == null) {
-            error = applyCoupon(req, "CouponCode", "PACKAGES", total);
+            error = applyCoupon(req, "CouponCode", module, total);
         }
         if (error != null) {
             r.addProperty("ErrorMessage", error);

@@ -223,9 +223,12 @@ public class ContactPaymentDetailsActivity extends Activity implements View.OnCl
 
     private void clickedContinue() {
         Logger.d(TAG, "mylog - clickedContinue");
-        boolean validate_full_name = validateFullName();
-        boolean validate_email = validateEmail();
-        boolean validate_phone = validatePhone();
+        CustomerName = vetName.getText().trim();
+        CustomerEmail = vetEmail.getText().trim();
+        CustomerPhone = vetPhone.getText().trim();
+        boolean validate_full_name = validate(vetName, Utils.isFullNameValid(CustomerName), "נא לרשום את שם המזמין", "נראה שמשהו לא תקין בשם שלך");
+        boolean validate_email = validate(vetEmail, Utils.isEmailValid(CustomerEmail), "נא למלא כתובת אימייל", "נראה כי ישנה טעות בכתובת המייל");
+        boolean validate_phone = validate(vetPhone, Utils.isPhoneNumberValid(CustomerPhone), "נא למלא מספר טלפון נייד", "נראה כי ישנה טעות במספר הטלפון");
         boolean validate_credit_card = validateCreditCard();
 
         if (validate_full_name && validate_email && validate_phone && validate_credit_card) {
@@ -235,34 +238,10 @@ public class ContactPaymentDetailsActivity extends Activity implements View.OnCl
         }
     }
 
-    private boolean validateFullName() {
-        CustomerName = vetName.getText().trim();
-        if (Utils.isFullNameValid(CustomerName)) {
-            vetName.setError(null);
-            return true;
-        }
-        vetName.setError(CustomerName.isEmpty() ? "נא לרשום את שם המזמין" : "נראה שמשהו לא תקין בשם שלך");
-        return false;
-    }
-
-    private boolean validateEmail() {
-        CustomerEmail = vetEmail.getText().trim();
-        if (Utils.isEmailValid(CustomerEmail)) {
-            vetEmail.setError(null);
-            return true;
-        }
-        vetEmail.setError(CustomerEmail.isEmpty() ? "נא למלא כתובת אימייל" : "נראה כי ישנה טעות בכתובת המייל");
-        return false;
-    }
-
-    private boolean validatePhone() {
-        CustomerPhone = vetPhone.getText().trim();
-        if (Utils.isPhoneNumberValid(CustomerPhone)) {
-            vetPhone.setError(null);
-            return true;
-        }
-        vetPhone.setError(CustomerPhone.isEmpty() ? "נא למלא מספר טלפון נייד" : "נראה כי ישנה טעות במספר הטלפון");
-        return false;
+    /** Shows the field's error (empty or wrong) or clears it. */
+    private boolean validate(ValidationEditTextEvents field, boolean valid, String emptyError, String wrongError) {
+        field.setError(valid ? null : field.getText().trim().isEmpty() ? emptyError : wrongError);
+        return valid;
     }
 
     private boolean validateCreditCard() {
