@@ -29,12 +29,18 @@ public class StartCommand {
     public void start() throws Exception {
         AppRun run = new AppRun();
         String uri = System.getProperty("start.uri", "");
-        Intent intent = uri.isEmpty() ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        boolean acceptTerms = Boolean.getBoolean("start.acceptTerms");
+        // with both, the user starts the app and accepts the terms first, then opens the link
+        Intent intent = uri.isEmpty() || acceptTerms ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 : new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
         run.launch(intent);
         run.settle();
-        if (Boolean.getBoolean("start.acceptTerms") && run.current() instanceof WebViewRegulations) {
+        if (acceptTerms && run.current() instanceof WebViewRegulations) {
             run.current().findViewById(R.id.cont_button).performClick(); // the user accepts the terms
+            run.settle();
+        }
+        if (acceptTerms && !uri.isEmpty()) {
+            run.launch(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
             run.settle();
         }
         File dir = new File("target/screens");
