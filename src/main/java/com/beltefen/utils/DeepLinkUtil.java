@@ -2,6 +2,7 @@ package com.beltefen.utils;
 
 import com.obmevex.beltefen.BeltefenApp;
 import com.beltefen.events.Event;
+import com.beltefen.flights.FlightBaseClass;
 import com.beltefen.flights.FlightLastSecond;
 import com.beltefen.hotels.Hotel;
 
@@ -29,7 +30,8 @@ public class DeepLinkUtil {
      */
     public Map<String, String> searchFlight(String flightId) {
         for (Map.Entry<String, FlightLastSecond> module : BeltefenApp.getInstance().getFlightContainer().entrySet()) {
-            if (module.getValue().getFlights().containsKey(flightId)) {
+            FlightBaseClass flight = module.getValue().getFlights().get(flightId);
+            if (flight != null && !"0".equals(flight.StringInformationBaseFlight.get("AvailableSeats"))) { // a sold-out flight is not opened
                 Map<String, String> result = new HashMap<>();
                 result.put("moduleIndex", flightId);
                 result.put("moduleKey", module.getKey());
@@ -42,7 +44,7 @@ public class DeepLinkUtil {
 
     public Event getEventById(String eventId) {
         for (Event event : BeltefenApp.getInstance().getmEventsManager().getEvents()) {
-            if (event.getId().equals(eventId)) {
+            if (event.getId().equals(eventId) && event.getAmountLeft() > 0) {
                 return event;
             }
         }
@@ -56,7 +58,8 @@ public class DeepLinkUtil {
         List<Hotel> hotels = BeltefenApp.getInstance().getmHotelsManager().getHotels();
         for (int h = 0; h < hotels.size(); h++) {
             for (int d = 0; d < hotels.get(h).getDeals().size(); d++) {
-                if (dealId.equals(String.valueOf(hotels.get(h).getDeals().get(d).getId()))) {
+                if (dealId.equals(String.valueOf(hotels.get(h).getDeals().get(d).getId()))
+                        && !hotels.get(h).getDeals().get(d).getUnavailable()) {
                     return h;
                 }
             }
