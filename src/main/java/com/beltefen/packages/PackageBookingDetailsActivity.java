@@ -795,6 +795,7 @@ public class PackageBookingDetailsActivity extends BaseActivity implements View.
                 paymentDetailsIntent.putExtra("ErrorLogUrl", packageObj.getErrorLogUrl());
                 paymentDetailsIntent.putExtra("ContactEmail", OrderSession.getInstance().getEmail());
                 paymentDetailsIntent.putExtra("TotalPrice", String.valueOf(CheckoutActivity_ZOOZ_AMOUNT));
+                paymentDetailsIntent.putExtra("parametersMap", new HashMap<String, String>());
                 startActivityForResult(paymentDetailsIntent, PAYMENT_DETAILS);
 
             }
