@@ -315,7 +315,7 @@ public class FlightsJobTest {
         FlightDetails details = details();
         List<String> shown = AppRun.texts(details);
         // both legs, the seats, the start of the remarks
-        assertTrue(shown.toString(), shown.containsAll(List.of("אתונה ₪149", "6H561", "6H562", "6 מקומות",
+        assertTrue(shown.toString(), shown.containsAll(List.of("אתונה ₪149", "6H561 טיסה", "6H562 טיסה", "6 מקומות",
                 "המחיר כולל מזוודה של 20 ק\"ג.", "תל אביב", "אתונה", "06:30", "22:10")));
 
         // AppsFlyer's link server is out of reach here, and the SDK then answers with its long link again after
@@ -371,7 +371,7 @@ public class FlightsJobTest {
         run.settle();
         List<String> shown = AppRun.texts(preview);
         assertTrue(shown.toString(), shown.containsAll(List.of("שלום Israel Cohen,", "אלה פרטי הזמנתך על סך ₪198",
-                "6H6H561", "6H6H562", "Mr.", "inf", "Noa", "מחיר ההזמנה : ₪198", "מחיר לאחר הנחה: 178.2 ₪")));
+                "6H561", "6H562", "Mr.", "inf", "Noa", "מחיר ההזמנה : ₪198", "מחיר לאחר הנחה: 178.2 ₪")));
         // scrolled to the end, the insurance section the configuration asks for opens
         ScrollView page = preview.findViewById(R.id.scrollView1);
         page.scrollTo(0, page.getChildAt(0).getHeight());
