@@ -3,6 +3,7 @@ package com.beltefen.flights;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -146,8 +147,14 @@ public class FlightContactDetails extends Activity implements View.OnClickListen
 			InputData.put("ABTestingCatalogVersion", TestVersionManager.getGroupName());
 			mCouponCode = etCoupon.getText().toString();
 			InputData.put("CouponCode", mCouponCode);
+			String versionName;
+			try {
+				versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+			} catch (PackageManager.NameNotFoundException e) {
+				versionName = "3.4.5";
+			}
 			JSONObject deviceInfo = new JSONObject();
-			deviceInfo.put("AppVersion", "3.4.5");
+			deviceInfo.put("AppVersion", versionName);
 			deviceInfo.put("DeviceType", "Android");
 			deviceInfo.put("OsVersion", Build.VERSION.SDK_INT);
 			deviceInfo.put("OsType", "Android");
