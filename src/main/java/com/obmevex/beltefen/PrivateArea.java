@@ -817,7 +817,7 @@ public class PrivateArea extends Activity implements View.OnClickListener,
 						continue;
 					}
 					if (source.charAt(i) == ' ') {
-						return " ";
+						continue;
 					}
 					return "";
 				}
