@@ -158,6 +158,7 @@ public class MoreEventsPagerAdapter extends PagerAdapter {
                                 }, 600);
                             }
                         });
+                eventsTopContainerImage.getViewTreeObserver().removeOnPreDrawListener(this);
                 return true;
             }
         });
