@@ -29,8 +29,6 @@ import java.util.zip.Deflater;
  */
 public class TravelServer {
 
-    private static final byte[] PNG = png(8, 8);
-
     private final HttpServer server;
     private final ExecutorService executor;
     private final Catalog catalog;
@@ -143,7 +141,7 @@ public class TravelServer {
 
     private void route(HttpExchange ex, String method, String path, String query, String body) throws IOException {
         if (path.startsWith("/img/")) {
-            send(ex, 200, "image/png", PNG);
+            send(ex, 200, "image/png", png(8, 8, colour(path)));
         } else if (path.startsWith("/pages/")) {
             String html = catalog.page(path.substring("/pages/".length()).replace(".html", ""));
             sendText(ex, html == null ? 404 : 200, "text/html; charset=utf-8", html == null ? "<html><body>404</body></html>" : html);
@@ -319,14 +317,27 @@ public class TravelServer {
         }
     }
 
-    /** A small grey PNG, for every image address. */
-    private static byte[] png(int w, int h) {
+    /** The colour of an image address: its name picks a hue and each number in it turns the hue on, so neighbouring images differ. */
+    private static int colour(String path) {
+        CRC32 crc = new CRC32();
+        crc.update(path.replaceAll("[0-9]", "").getBytes(StandardCharsets.UTF_8));
+        double hue = crc.getValue();
+        for (String n : path.replaceAll("[^0-9]+", " ").trim().split(" ")) {
+            hue += n.isEmpty() ? 0 : 137.5 * Long.parseLong(n);
+        }
+        return java.awt.Color.HSBtoRGB((float) (hue % 360 / 360), 0.5f, 0.55f); // mid tones: white text stays readable
+    }
+
+    /** A small PNG of one colour. */
+    private static byte[] png(int w, int h, int rgb) {
         try {
             ByteArrayOutputStream raw = new ByteArrayOutputStream();
             for (int y = 0; y < h; y++) {
                 raw.write(0);
-                for (int x = 0; x < w * 3; x++) {
-                    raw.write(0xC8);
+                for (int x = 0; x < w; x++) {
+                    raw.write(rgb >> 16 & 0xFF);
+                    raw.write(rgb >> 8 & 0xFF);
+                    raw.write(rgb & 0xFF);
                 }
             }
             Deflater d = new Deflater();
