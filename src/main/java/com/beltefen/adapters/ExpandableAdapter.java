@@ -169,6 +169,7 @@ public class ExpandableAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (parentAsChild.getAvailableSeatsText().equals("") || parentAsChild.getAvailableSeats() > 8) {
             holder.sits.setVisibility(View.INVISIBLE);
         } else {
+            holder.sits.setVisibility(View.VISIBLE);
             holder.sits.setText(parentAsChild.getAvailableSeatsText());
         }
 
@@ -179,6 +180,10 @@ public class ExpandableAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             holder.hotelName.setText(parentAsChild.getHotelName());
 
 
+            holder.star2.setVisibility(View.GONE);
+            holder.star3.setVisibility(View.GONE);
+            holder.star4.setVisibility(View.GONE);
+            holder.star5.setVisibility(View.GONE);
             switch (parentAsChild.getHotelStars()) {
                 case 5:
                     holder.star5.setVisibility(View.VISIBLE);
@@ -341,6 +346,10 @@ public class ExpandableAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             hotelName.setText(childItemModel.getHotelName());
 
+            hotelContainer.findViewById(R.id.flight_data_hotel_star2).setVisibility(View.GONE);
+            hotelContainer.findViewById(R.id.flight_data_hotel_star3).setVisibility(View.GONE);
+            hotelContainer.findViewById(R.id.flight_data_hotel_star4).setVisibility(View.GONE);
+            hotelContainer.findViewById(R.id.flight_data_hotel_star5).setVisibility(View.GONE);
             switch (childItemModel.getHotelStars()) {
                 case 5:
                     hotelContainer.findViewById(R.id.flight_data_hotel_star5).setVisibility(View.VISIBLE);
