@@ -27,10 +27,11 @@ public class ApiCall extends AsyncTask<String, Void, Void>
 	String requestUrl;
 	String HeaderStringMD5;
 	boolean CheckMD5 = false;
+	boolean bError = false;
 	public ApiCall(OnTaskCompleted listener,boolean Check)
 	{
 		this.listener = listener;
-		CheckMD5 = false;
+		CheckMD5 = Check;
 	}
 
 	@Override
@@ -78,7 +79,7 @@ public class ApiCall extends AsyncTask<String, Void, Void>
 						System.gc();
 
 						Logger.d(TAG,"mylog - calling  onTaskCompleted ");
-						listener.onTaskCompleted("error");
+						bError = true;
 					}
 
 				}
@@ -93,7 +94,7 @@ public class ApiCall extends AsyncTask<String, Void, Void>
 		} catch (Exception e)
 		{
 			Logger.d(TAG,"mylog - calling  onTaskCompleted ");
-			listener.onTaskCompleted("error");
+			bError = true;
 		}
 
 		return null;
@@ -105,6 +106,11 @@ public class ApiCall extends AsyncTask<String, Void, Void>
 	{
 
 		super.onPostExecute(result);
+		if(bError)
+		{
+			listener.onTaskCompleted("error");
+			return;
+		}
 		boolean bCalledTaskFailed = false;
 		if(CheckMD5)
 			try
