@@ -74,7 +74,7 @@ public class ApiLoadImageViewScroll extends AsyncTask<String, Void, Void> {
                 }
             }
         } catch(Exception ex){
-            listener.onTaskFailedScrollImage(null, PictureIndex);
+            ResponseCode = -1;
         }
         return null;
     }
