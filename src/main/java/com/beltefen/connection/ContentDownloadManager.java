@@ -67,7 +67,7 @@ public class ContentDownloadManager {
                         hexString.append(Integer.toString((aMessageDigestMD5 & 0xff) + 0x100, 16).substring(1));
                     }
 
-                    if (!hexString.toString().equalsIgnoreCase(md5Header)) {
+                    if (isMd5Check && !hexString.toString().equalsIgnoreCase(md5Header)) {
                         Logger.e(TAG, "Check MD5 hash sum failed");
                         response = null;
                     }
