@@ -110,7 +110,7 @@ public class S3DownloadManager extends AsyncTask<String, String, Integer> {
                         instream = new GZIPInputStream(instream);
                     }
                     Logger.d(TAG,  "mylog - URL " + params[0]);
-                    ByteArrayBuffer buffer = new ByteArrayBuffer(mConnection.getContentLength());
+                    ByteArrayBuffer buffer = new ByteArrayBuffer(Math.max(mConnection.getContentLength(), BUFFER_SIZE));
                     byte[] tmp = new byte[BUFFER_SIZE];
 
                     int length;
