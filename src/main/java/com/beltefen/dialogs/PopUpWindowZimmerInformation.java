@@ -104,7 +104,8 @@ public class PopUpWindowZimmerInformation implements View.OnClickListener {
         final ContextWrapper cw = new ContextWrapper(globalClass);
         File internalImageDir = cw.getDir("ICONS", Context.MODE_PRIVATE);
         final File ImageFile = new File(internalImageDir, Utils.sha1(imageUrl));
-        if (!ImageFile.exists())
+        final Bitmap cachedImage = ImageFile.length() > 0 ? Utils.loadFromInternalStorage(globalClass, Utils.sha1(imageUrl)) : null;
+        if (cachedImage == null)
         {
         	ImageFile.createNewFile();
         	
@@ -144,7 +145,7 @@ public class PopUpWindowZimmerInformation implements View.OnClickListener {
 			}).execute(imageUrl);		
         }
         else
-        	ZimmerImage.setImageBitmap(Utils.loadFromInternalStorage(globalClass, Utils.sha1(imageUrl)));
+        	ZimmerImage.setImageBitmap(cachedImage);
 
 	} 
 	catch (Exception e)
