@@ -192,7 +192,7 @@ public class InnerModule {
     }
 
     public String getRequestUrl() {
-        return requestUrl.replace("[ABTesting]", TestVersionManager.getGroupNameApendix());
+        return requestUrl == null ? null : requestUrl.replace("[ABTesting]", TestVersionManager.getGroupNameApendix());
     }
 
     public void setRequestUrl(String requestUrl) {
