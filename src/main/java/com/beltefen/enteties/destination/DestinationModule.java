@@ -25,6 +25,8 @@ public class DestinationModule {
 
     public List<DestinationCategory> getCategories() {
         List<DestinationCategory> mCats = new ArrayList<>();
+        if (categories == null)
+            return mCats;
 
         for (DestinationCategory tCat : categories) {
             if (tCat.getItems().size() > 0 || tCat.getShowEmptyCatalog())
