@@ -516,11 +516,11 @@ public class FlightsAndPacksFragment extends BaseFragment implements ExpandableA
 
         if (price_filter != null && !price_filter.equals(getResources().getString(R.string.all))) {
             if (price_filter.equals(getResources().getString(R.string.under_199))) {
-                if (flight instanceof PackagesDeal ? ((PackagesDeal) flight).getPackageSellingPrice() < 199 : ((FlightsInfo) flight).getIsUnder199())
+                if (flight instanceof PackagesDeal ? ((PackagesDeal) flight).getPackageSellingPrice() < 199 : Boolean.TRUE.equals(((FlightsInfo) flight).getIsUnder199()))
                     result = true;
             }
             if (price_filter.equals(getResources().getString(R.string.above_199))) {
-                if (flight instanceof PackagesDeal ? ((PackagesDeal) flight).getPackageSellingPrice() >= 199 : ((FlightsInfo) flight).getIsAbove199())
+                if (flight instanceof PackagesDeal ? ((PackagesDeal) flight).getPackageSellingPrice() >= 199 : Boolean.TRUE.equals(((FlightsInfo) flight).getIsAbove199()))
                     result = true;
             }
         } else {

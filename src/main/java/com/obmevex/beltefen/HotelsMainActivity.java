@@ -1210,12 +1210,12 @@ public class HotelsMainActivity extends BeltefenFragmentActivity implements
             for (int i = 0; i < currentHotel.getDeals().size(); i++) {
                 Deal currentDeal = currentHotel.getDeals().get(i);
 
-                if (selected_weekend && currentDeal.getIsWeekend())
+                if (selected_weekend && Boolean.TRUE.equals(currentDeal.getIsWeekend()))
                     currentDeals.add(currentDeal);
-                if (selected_today && currentDeal.getIsToday())
+                if (selected_today && Boolean.TRUE.equals(currentDeal.getIsToday()))
                     currentDeals.add(currentDeal);
                 if (selected_tomorrow) {
-                    if (currentDeal.getIsTomorrow())
+                    if (Boolean.TRUE.equals(currentDeal.getIsTomorrow()))
                         currentDeals.add(currentDeal);
                 } else if (currentDeal.getCheckinDate().equals(str_current_date_selected_yyyy_format))
                     currentDeals.add(currentDeal);

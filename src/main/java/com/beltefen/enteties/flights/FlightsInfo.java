@@ -184,10 +184,10 @@ public class FlightsInfo implements IParentExpandable {
     public List<String> getMainCategory(Resources r) {
         List<String> mainCategories = new ArrayList<>();
 
-        if (getIsUnder199())
+        if (Boolean.TRUE.equals(getIsUnder199()))
             mainCategories.add(r.getString(R.string.under_199));
 
-        if (getIsAbove199())
+        if (Boolean.TRUE.equals(getIsAbove199()))
             mainCategories.add(r.getString(R.string.above_199));
 
         mainCategories.add(r.getString(R.string.all));
@@ -325,11 +325,11 @@ public class FlightsInfo implements IParentExpandable {
     public int getTimeOrder() {
         int timeOrder = -1;
 
-        if (getIsToday()) {
+        if (Boolean.TRUE.equals(getIsToday())) {
             timeOrder = 0;
-        } else if (getIsTommorow()) {
+        } else if (Boolean.TRUE.equals(getIsTommorow())) {
             timeOrder = 1;
-        } else if (getIsWeekend()) {
+        } else if (Boolean.TRUE.equals(getIsWeekend())) {
             timeOrder = 2;
         }
 
