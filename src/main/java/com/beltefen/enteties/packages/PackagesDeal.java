@@ -106,15 +106,15 @@ public class PackagesDeal implements IParentExpandable{
     private String dealDestinationCode;
 
     public Boolean getToday() {
-        return isToday;
+        return Boolean.TRUE.equals(isToday);
     }
 
     public Boolean getTommorow() {
-        return isTommorow;
+        return Boolean.TRUE.equals(isTommorow);
     }
 
     public Boolean getWeekend() {
-        return isWeekend;
+        return Boolean.TRUE.equals(isWeekend);
     }
 
     public List<PackagesFlight> getFlights() {
@@ -298,7 +298,7 @@ public class PackagesDeal implements IParentExpandable{
 
     @Override
     public String getAvailableSeatsText() {
-        if(this.isSoldOut) {
+        if(Boolean.TRUE.equals(this.isSoldOut)) {
             return "אזל המלאי";
         }
 
@@ -335,7 +335,7 @@ public class PackagesDeal implements IParentExpandable{
 
     @Override
     public int getAvailableSeats() {
-        if(this.isSoldOut)
+        if(Boolean.TRUE.equals(this.isSoldOut))
             return 0;
         else
             return -1;
