@@ -49,6 +49,7 @@ public class EventDetailsActivity extends AppCompatActivity implements EventDeta
 
     private boolean mIsPlayerFullScreen, mIsPlaying;
     private YouTubePlayer mYouTubePlayer;
+    private CountDownTimer mTimer;
 
 
     private HashMap<String, String> parametersMap;
@@ -279,7 +280,7 @@ public class EventDetailsActivity extends AppCompatActivity implements EventDeta
         final TextView eventTimer = findViewById(R.id.eventTimer);
         findViewById(R.id.timerContainer).setVisibility(View.GONE);
 
-        new CountDownTimer(timeLeft, 1000) {
+        mTimer = new CountDownTimer(timeLeft, 1000) {
 
             public void onTick(long millisUntilFinished) {
 
@@ -304,6 +305,14 @@ public class EventDetailsActivity extends AppCompatActivity implements EventDeta
                 minusLayout.setEnabled(false);
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
