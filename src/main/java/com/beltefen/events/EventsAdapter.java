@@ -66,6 +66,8 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     //Mitigate double click
     private long mLastClickTime;
 
+    private final ArrayList<CountDownTimer> mExpirationTimers = new ArrayList<>();
+
     public EventsAdapter(ArrayList<Event> mEventList, Context ctx, EventsonItemClicked listener) {
         this.mEventList = mEventList;
         this.mFilteredEventList = mEventList;
@@ -181,7 +183,11 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
         });
         long expirationInMilis = (BeltefenApp.getInstance().getmEventsDownloadTime() + event.getExpirationInSeconds() * 1000L) - System.currentTimeMillis();
-        new CountDownTimer(expirationInMilis, 60 * 1000) {
+        if (holder.expirationTimer != null) {
+            holder.expirationTimer.cancel();
+            mExpirationTimers.remove(holder.expirationTimer);
+        }
+        holder.expirationTimer = new CountDownTimer(expirationInMilis, 60 * 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -189,12 +195,14 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             @Override
             public void onFinish() {
+                mExpirationTimers.remove(this);
                 holder.eventsMainContainer.setClickable(false);
                 holder.tvTicketsLeft.setText("SOLD OUT");
                 holder.tvTicketsLeft.setTextColor(Color.WHITE);
                 holder.eventPriceContainer.setBackground( mContext.getResources().getDrawable(R.drawable.bottom_left_gray_radius));
             }
         }.start();
+        mExpirationTimers.add(holder.expirationTimer);
 
         holder.tvEventPrice.setText(String.format("%s%s", event.getPriceCurrencySign(), Utils.formatDouble(event.getCurrentPrice())));
         holder.tvEventPriceOld.setText(String.format("%s%s", event.getPriceCurrencySign(), Utils.formatDouble(event.getOriginalPrice())));
@@ -297,11 +305,21 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         return events_and_banners_size;
     }
 
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        for (CountDownTimer timer : mExpirationTimers) {
+            timer.cancel();
+        }
+        mExpirationTimers.clear();
+    }
+
     class EventsViewHolder extends RecyclerView.ViewHolder {
         TextView tvTicketsLeft, eventItemTitle, tvEventPrice, tvEventPriceOld, tvEventSubtitle;
         RelativeLayout eventsTopContainer, eventPriceContainer;
         ImageView ivProducerLogo, eventsTopContainerImage;
         LinearLayout eventsMainContainer;
+        CountDownTimer expirationTimer;
 
 
         EventsViewHolder(View itemView) {

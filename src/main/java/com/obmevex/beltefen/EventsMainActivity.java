@@ -703,4 +703,11 @@ public class EventsMainActivity extends BeltefenFragmentActivity implements Even
         overridePendingTransition(0, 0);
     }
 
+    @Override
+    protected void onDestroy() {
+        // the adapter's detach cancels the rows' expiration timers
+        ((RecyclerView) findViewById(R.id.resultsListView)).setAdapter(null);
+        super.onDestroy();
+    }
+
 }
