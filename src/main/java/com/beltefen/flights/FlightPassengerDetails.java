@@ -690,9 +690,12 @@ public class FlightPassengerDetails extends Activity implements View.OnClickList
 				} catch (ParseException e1) {
 					e1.printStackTrace();
 				}
+				CalendarObj.setTime(convertedDateApi11);
+				Calendar infantLimit = (Calendar) mReturnDate.clone();
+				infantLimit.add(Calendar.YEAR, -2);
 
 				if (spinnerValue.substring(2).equalsIgnoreCase("Infant")) {
-					if (convertedDate.getTime() > CalendarObj.getTimeInMillis()) {
+					if (infantLimit.getTimeInMillis() > CalendarObj.getTimeInMillis()) {
 						TemClassPopUp
 								.ShowPopUpErorr("תינוק הינו עד גיל שנתיים, יום הלידה לא מתאים לסוג הנוסע");
 						Valid = false;
@@ -705,7 +708,7 @@ public class FlightPassengerDetails extends Activity implements View.OnClickList
 						}
 					}
 				} else {
-					if (convertedDate.getTime() < (CalendarObj.getTimeInMillis() + (1000 * 60 * 60 * 24))) { // we make it in a day resolution, instead of millisec
+					if (infantLimit.getTimeInMillis() < (CalendarObj.getTimeInMillis() + (1000 * 60 * 60 * 24))) { // we make it in a day resolution, instead of millisec
 
 						TemClassPopUp
 								.ShowPopUpErorr("ראית פעם מבוגר  בן שנתיים?! גם אנחנו לא, אנא תקן את הגיל של המבוגר :)");
