@@ -218,12 +218,12 @@ public class PassengerDetailsFragment extends Fragment implements View.OnClickLi
         SimpleDateFormat sourceFormat = new SimpleDateFormat("dd/MM/yyyy");
         SimpleDateFormat currentDateFLightFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm");
         String ResultOfDate = "";
+        CalendarObj = Calendar.getInstance();
+        dateFormat = new SimpleDateFormat("dd/MM/yyyy");
+        convertedDate = new Date();
+        convertedDateApi11 = new Date();
         try {
             ResultOfDate = sourceFormat.format(currentDateFLightFormat.parse(currentFlightDate));
-            CalendarObj = Calendar.getInstance();
-            dateFormat = new SimpleDateFormat("dd/MM/yyyy");
-            convertedDate = new Date();
-            convertedDateApi11 = new Date();
             convertedDate = dateFormat.parse(ResultOfDate);
             mReturnDate.setTime(convertedDate);
         } catch (ParseException e) {
@@ -267,8 +267,8 @@ public class PassengerDetailsFragment extends Fragment implements View.OnClickLi
         switch (v.getId()) {
             case R.id.cont_button:
                 // Last passenger: only store the details
-                if (mIndex == (mSumChildAdult - 1)) {
-                    if (isTextValid()) {
+                if (mIndex >= (mSumChildAdult - 1)) {
+                    if (mIndex == (mSumChildAdult - 1) && isTextValid()) {
                         Person personToStore = new Person(spinnerValue.substring(2), firstName.getText()
                                 .toString(), lastName.getText().toString(), birthDay.getText().toString());
                         // Add The PAssenger Details For PassengerDetails In //
@@ -457,14 +457,17 @@ public class PassengerDetailsFragment extends Fragment implements View.OnClickLi
                     try {
                         convertedDateApi11 = sdf.parse(birthDay.getText()
                                 .toString());
+                        CalendarObj.setTime(convertedDateApi11);
                     } catch (android.net.ParseException e) {
                         e.printStackTrace();
                     }
+                    Calendar infantLimit = (Calendar) mReturnDate.clone();
+                    infantLimit.add(Calendar.YEAR, -2);
 
                     // Check that this date makes sense
                     if (spinnerValue.substring(2).equalsIgnoreCase("Infant")) {
                         // case the user born from today's date
-                        if (convertedDate.getTime() > CalendarObj.getTimeInMillis()) {
+                        if (infantLimit.getTimeInMillis() > CalendarObj.getTimeInMillis()) {
                             TemClassPopUp
                                     .ShowPopUpErorr("זה לא תינוק זה חייל אנא תקן גיל לתינוק 0-2 שנים");
                             result = false;
@@ -485,7 +488,7 @@ public class PassengerDetailsFragment extends Fragment implements View.OnClickLi
                     // Case an adult or a child
                     else {
                         // case the user born from today's date
-                        if (convertedDate.getTime() < CalendarObj.getTimeInMillis()
+                        if (infantLimit.getTimeInMillis() < CalendarObj.getTimeInMillis()
                                 + 86400000) {
                             TemClassPopUp
                                     .ShowPopUpErorr(
