@@ -244,7 +244,7 @@ public class FlightsAndPacksFragment extends BaseFragment implements ExpandableA
                     int month = date.getMonth() + 1;
                     int min_month = minDate.getMonth() + 1;
 
-                    if (month > min_month || (month == 12 && min_month == 1)) {
+                    if (month > min_month || (date.getMonth() == 1 && minDate.getMonth() == 12)) {
                         changeMonth(date, true);
                     } else {
                         changeMonth(date, false);
@@ -266,13 +266,9 @@ public class FlightsAndPacksFragment extends BaseFragment implements ExpandableA
     private HashSet<CalendarDay> setCalendarAvailableDays() {
         HashSet<CalendarDay> dates = new HashSet<>();
 
-        if (filteredFlights != null && location_filter != null) {
-            for (int i = 0; i < filteredFlights.size(); i++)
-                addDayToAvailableDate(dates, i, filteredFlights);
-        } else {
-            for (int i = 0; i < mItems.size(); i++)
+        for (int i = 0; i < mItems.size(); i++)
+            if (checkWithLocationFilter(mItems.get(i)))
                 addDayToAvailableDate(dates, i, mItems);
-        }
         return dates;
     }
 
@@ -460,6 +456,7 @@ public class FlightsAndPacksFragment extends BaseFragment implements ExpandableA
                 Logger.d(TAG, "mylog - delete " + tag + " filter");
                 initLocationFilter(filteredFlights);
                 filterflights();
+                refreshAvailableDatesInCalendar();
             }
         });
 
@@ -476,6 +473,7 @@ public class FlightsAndPacksFragment extends BaseFragment implements ExpandableA
                 location_filter = item;
                 current_selected_filter = "location";
                 filterflights();
+                refreshAvailableDatesInCalendar();
             }
 
             @Override
@@ -558,6 +556,9 @@ public class FlightsAndPacksFragment extends BaseFragment implements ExpandableA
     void resetUiToDefault() {
         price_filter = null;
         location_filter = null;
+        if (mItems == null || materialCalendarView == null) {
+            return;
+        }
         if (mItems != null) {
             if (mAutoCompleteTextView != null && mRecyclerView != null) {
                 initLocationFilter(mItems);
@@ -594,6 +595,7 @@ public class FlightsAndPacksFragment extends BaseFragment implements ExpandableA
     }
 
     private void refreshAvailableDatesInCalendar() {
+        available_dates = setCalendarAvailableDays();
         materialCalendarView.removeDecorators();
         materialCalendarView.addDecorators(new EventDecorator(getActivity().getResources().getColor(R.color.accent), available_dates));
     }
