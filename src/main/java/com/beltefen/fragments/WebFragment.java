@@ -1,6 +1,7 @@
 package com.beltefen.fragments;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -73,7 +74,9 @@ public class WebFragment extends BaseFragment {
      * Inits the web view.
      */
     private void initWebView() {
-        WebView.setWebContentsDebuggingEnabled(true);
+        if ((getActivity().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            WebView.setWebContentsDebuggingEnabled(true);
+        }
         WebSettings webSettings = webview.getSettings();
         webSettings.setJavaScriptEnabled(true);
 
@@ -157,7 +160,7 @@ public class WebFragment extends BaseFragment {
                         handleOnBackPressed(listener);
                     }
                 }
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
     }
