@@ -27,6 +27,8 @@ public class ShareHelper {
 
     private static String AppsFlyerDeepLink = "";
 
+    private static Target mTarget;
+
     public static void shareItem(final Context context,
                                  final String backgound_url,
                                  final String beltefen_app_path_url,
@@ -38,7 +40,7 @@ public class ShareHelper {
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
 
-        Picasso.get().load(backgound_url).placeholder(R.drawable.events_loading_bg).into(new Target() {
+        mTarget = new Target() {
                                                                                              @Override
                                                                                              public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 
@@ -55,8 +57,8 @@ public class ShareHelper {
                                                                                              public void onPrepareLoad(Drawable placeHolderDrawable) {
 
                                                                                              }
-                                                                                         }
-        );
+                                                                                         };
+        Picasso.get().load(backgound_url).placeholder(R.drawable.events_loading_bg).into(mTarget);
     }
 
     public static void shareNoImage(final Context context,
