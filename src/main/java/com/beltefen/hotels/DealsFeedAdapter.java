@@ -50,6 +50,10 @@ public class DealsFeedAdapter extends RecyclerView.Adapter<DealsFeedAdapter.View
         if (!mData.get(position).getImages().isEmpty())
             GlideHelper.loadImage(Glide.with(context),
                     mData.get(position).getImages().get(0), holder.iv_deal_image, R.drawable.default_hotel_room);
+        else {
+            Glide.with(context).clear(holder.iv_deal_image);
+            holder.iv_deal_image.setImageResource(R.drawable.default_hotel_room);
+        }
 
         DecimalFormat decimalFormat = new DecimalFormat("#,###,###");
         String formattedPrice = decimalFormat.format(mData.get(position).getSellingPrice());
