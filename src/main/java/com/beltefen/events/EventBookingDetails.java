@@ -44,6 +44,7 @@ public class EventBookingDetails extends FragmentActivity implements View.OnClic
     private double longitude = 0;
     private LinkedHashMap<String, String> parametersMap;
     private boolean isFromPayment;
+    private StringRequest mDetailsRequest;
 
 
 
@@ -199,6 +200,7 @@ public class EventBookingDetails extends FragmentActivity implements View.OnClic
 
         // Submit the request
         ((BeltefenApp)getApplication()).addToRequestQueue(getDetailsRequest);
+        mDetailsRequest = getDetailsRequest;
     }
 
 
@@ -277,6 +279,14 @@ public class EventBookingDetails extends FragmentActivity implements View.OnClic
         startActivity(home_page);
         overridePendingTransition(0,0);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mDetailsRequest != null) {
+            mDetailsRequest.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -59,6 +59,7 @@ public class HotelConfirmationPage extends Activity implements View.OnClickListe
     private ImageView mIcon;
     private boolean isAfterPayment, inOnCreate;
     private HashMap<String, String>  parametersMap;
+    private StringRequest mBookingRequest;
 
 
     @Override
@@ -90,6 +91,14 @@ public class HotelConfirmationPage extends Activity implements View.OnClickListe
 
     private void reportToFirebase() {
         FirebaseAnalyticsHelper.sendEventToFireBaseAnalytics(this, "hotel_order_confirmation_stage_six", parametersMap);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mBookingRequest != null) {
+            mBookingRequest.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -146,6 +155,7 @@ public class HotelConfirmationPage extends Activity implements View.OnClickListe
         postRequest.setRetryPolicy(new DefaultRetryPolicy(240000, 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         ((BeltefenApp) getApplication()).addToRequestQueue(postRequest);
+        mBookingRequest = postRequest;
     }
 
     private void showErrorPopUp(String Title, String Message, String btn_txt, final String stay_in_screen) {

@@ -38,6 +38,7 @@ public class PackageConfirmationActivity extends BaseActivity implements
 	private static final String TAG = "PackageConfirmationActivity";
 	BeltefenLoader mLoader = null;
 	private Button mNext = null;
+	private StringRequest mOrderRequest;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -80,6 +81,14 @@ public class PackageConfirmationActivity extends BaseActivity implements
 	@Override
 	public void onBackPressed() {
 		// back navigation is disabled on this screen
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mOrderRequest != null) {
+			mOrderRequest.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -142,6 +151,7 @@ public class PackageConfirmationActivity extends BaseActivity implements
 
 		request.setRetryPolicy(policy);
 		BeltefenApp.getInstance().addToRequestQueue(request);
+		mOrderRequest = request;
 
 	}
 
