@@ -712,6 +712,7 @@ public class HotelPaymentTwoActivity extends Activity implements View.OnClickLis
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         stopLoader();
+                        cl_continue_button_container.setEnabled(true);
                         Logger.d(TAG, "mylog clickedContinue 10 - reserve rooms failed error response" + error);
                         sendErrorEventFireBase("mylog reserve VolleyError: " + error);
                         final HotelsPopUp popUp = new HotelsPopUp();
@@ -1025,7 +1026,7 @@ public class HotelPaymentTwoActivity extends Activity implements View.OnClickLis
         int idLength = id.length();
 
 
-        if (idLength < 5 || idLength >= 9) {
+        if (idLength >= 5 && idLength <= 9) {
 
             for (int i = 0; i < 9 - idLength; i++) {
                 idStenght = idStenght + "0";
