@@ -263,7 +263,7 @@ public class HotelsExpandableAdapter extends RecyclerView.Adapter<RecyclerView.V
         myViewHolder.resetUi();
 
         final Hotel currentHotel = hotels.get(hotels_index);
-        final Deal deal = currentHotel.getDeals().get(0);  // we always get the first deal
+        final Deal deal = currentHotel.getDeals().isEmpty() ? null : currentHotel.getDeals().get(0);  // we always get the first deal
         deal_presented_index = 0;
         if (deal != null) {
 
