@@ -38,6 +38,10 @@ public class HotelPackageFacilities extends BaseActivity{
 		String packageID = getIntent().getStringExtra("packageId");
 		String catalogId = getIntent().getStringExtra("catalogId");
 		PackagesTask currentCatalog = BeltefenApp.getInstance().getPackagesContainer().get(catalogId);
+		if (currentCatalog == null) {
+			finish();
+			return;
+		}
 		currentPackage = currentCatalog.getmAllDeals().get(packageID);
 		hotelFacilities = currentPackage.getHotelFacilities();
 		roomFacilities = currentPackage.getRoomFacilities();

@@ -34,6 +34,10 @@ public class PackageFlightActivity extends BaseActivity {
 
         String packageId = getIntent().getStringExtra("packageId");
         String catalogId = getIntent().getStringExtra("catalogId");
+        if (BeltefenApp.getInstance().getPackagesContainer().get(catalogId) == null) {
+            finish();
+            return;
+        }
         currentPackage = ((PackagesTask)BeltefenApp.getInstance().getPackagesContainer().get(catalogId)).getmAllDeals().get(packageId);
 
         Button back = (Button)findViewById(R.id.back);

@@ -73,6 +73,10 @@ public class PackagepassengerNumberActivity extends BaseActivity implements View
 
         packageId = getIntent().getStringExtra("packageId");
         catalogId = getIntent().getStringExtra("catalogId");
+        if (BeltefenApp.getInstance().getPackagesContainer().get(catalogId) == null) {
+            finish();
+            return;
+        }
         currentPackage = BeltefenApp.getInstance().getPackagesContainer().get(catalogId).getmAllDeals().get(packageId);
         packagePattern = currentPackage.getPattern();
         mChosenPattern = packagePattern.defaultPattern;
