@@ -689,7 +689,10 @@ public class PackageBookingDetailsActivity extends BaseActivity implements View.
             AnimDialogCheck.show();
             logoAnimation.start();
             AnimDialogCheck.setCancelable(false);
-            Logger.v(TAG, "mylog - RESERVE REQUEST: " + SendPersonsDetail.toString());
+            JSONObject requestForLog = new JSONObject(SendPersonsDetail.toString());
+            requestForLog.remove("CvvNumber");
+            requestForLog.remove("PaymentMethodToken");
+            Logger.v(TAG, "mylog - RESERVE REQUEST: " + requestForLog.toString());
             JsonObjectRequest request = new JsonObjectRequest(Utils.setContentVersionUrl(packageObj.getmReserveUrl()), SendPersonsDetail, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
