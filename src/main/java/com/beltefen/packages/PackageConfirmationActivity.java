@@ -139,6 +139,7 @@ public class PackageConfirmationActivity extends BaseActivity implements
 					public void onErrorResponse(VolleyError error) {
 						Logger.e(TAG, "mylog - ORDER RESPONSE: "
 								+ error.getMessage());
+						mLoader.dismissLoader(); // dismiss the loader
 						showErrorDialog(getString(R.string.server_error_url));
 
 					}
@@ -301,7 +302,8 @@ public class PackageConfirmationActivity extends BaseActivity implements
 		tvKindOfHosting.setText(order.getString("FareBasis"));
 		
 		hideEmptyValues(R.id.edit_package_price,
-				findViewById(R.id.edit_package_price), "");
+				findViewById(R.id.edit_package_price),
+				order.getString("PackageDetailsPatternPriceText"));
 
 		// stars
 		ImageView ivStar1 = (ImageView) findViewById(R.id.ivstar1);
