@@ -42,6 +42,7 @@ import com.beltefen.utils.Utils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.http.util.ByteArrayBuffer;
@@ -385,6 +386,7 @@ public class PackageDetailsActivity extends BaseActivity implements
 
 	private void setHotelPics() {
 		adapter.mImages.clear();
+		adapter.mImages.addAll(Collections.nCopies(iconArray.length, (Bitmap) null));
 		final RelativeLayout packageLayout = (RelativeLayout) findViewById(R.id.packagevp);
 		final Handler handler = new Handler() {
 			@Override
@@ -446,7 +448,7 @@ public class PackageDetailsActivity extends BaseActivity implements
 												.decodeByteArray(
 														result.buffer(), 0,
 														result.length());
-										adapter.mImages.add(scrollIndex, bmp);
+										adapter.mImages.set(scrollIndex, bmp);
 										iconArray[scrollIndex] = bmp;
 										adapter.notifyDataSetChanged();
 										new Thread() {
@@ -477,7 +479,7 @@ public class PackageDetailsActivity extends BaseActivity implements
 									public void onTaskFailedScrollImage(
 											ByteArrayBuffer result,
 											int scrollIndex) {
-										adapter.mImages.add(scrollIndex, null);
+										adapter.mImages.set(scrollIndex, null);
 										iconArray[scrollIndex] = null;
 										adapter.notifyDataSetChanged();
 										handler.sendEmptyMessage(0);
@@ -489,6 +491,7 @@ public class PackageDetailsActivity extends BaseActivity implements
 						new AsyncTask<Void, Void, Void>() {
 							@Override
 							protected void onPostExecute(Void result) {
+								adapter.mImages.set(dex, iconArray[dex]);
 								adapter.notifyDataSetChanged();
 								handler.sendEmptyMessage(0);
 							}
@@ -500,7 +503,6 @@ public class PackageDetailsActivity extends BaseActivity implements
 											Utils.loadFromInternalStorage(
 													PackageDetailsActivity.this,
 													Utils.sha1(largeUrl));
-									adapter.mImages.add(dex, icon);
 									iconArray[dex] = icon;
 								} catch (Exception e) {
 									// notify handler to indicate that task has
