@@ -324,10 +324,12 @@ public class PackagesTask implements OnTaskCompleted {
     public String[] getmThirdLvlEvent(String dest, String position) {
         String[] output = new String[mThirdLvlEvent.length];
         output[0] = mThirdLvlEvent[0];
-        if (mThirdLvlEvent[1].contains("[Destination]")) {
+        output[1] = mThirdLvlEvent[1];
+        if (output[1] != null && output[1].contains("[Destination]")) {
             output[1] = mThirdLvlEvent[1].replace("[Destination]", dest);
         }
-        if (mThirdLvlEvent[2].contains("Position]")) {
+        output[2] = mThirdLvlEvent[2];
+        if (output[2] != null && output[2].contains("Position]")) {
             output[2] = mThirdLvlEvent[2].replace("[Position]", position);
         }
         for (int i = 3; i < mThirdLvlEvent.length; i++) {
