@@ -347,7 +347,12 @@ public class PaymentDetailsScreen extends Activity implements OnClickListener, O
                         }
                     } else {
                         ShowPopUp(null, false);
-                        mDialog.hide();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                mDialog.hide();
+                            }
+                        });
                     }
                     runOnUiThread(new Runnable() {
                         @Override
@@ -461,7 +466,7 @@ public class PaymentDetailsScreen extends Activity implements OnClickListener, O
     private boolean isIdValid(String id) {
         int idLength = id.length();
         String idWithZeros = "";
-        if ((idLength < 5) || (idLength >= 9)) {
+        if ((idLength >= 5) && (idLength <= 9)) {
             for (int i = 0; i < 9 - idLength; i++) {
                 idWithZeros += "0";
             }
