@@ -118,7 +118,11 @@ public class AppContentProvider {
                 if (hotels != null && hotels.getChildren() != null) {
                     for (InnerModule m : hotels.getChildren()) {
                         if (m.getHasCoupon() && Utils.isStringValid(m.getCouponUrl())) {
-                            BeltefenApp.getInstance().addHasCouponModule(Consts.Module.valueOf(m.getModule()), m.getCouponUrl());
+                            try {
+                                BeltefenApp.getInstance().addHasCouponModule(Consts.Module.valueOf(m.getModule()), m.getCouponUrl());
+                            } catch (IllegalArgumentException ex) {
+                                Logger.e(TAG, "mylog - unknown coupon module : " + m.getModule());
+                            }
                         }
 
                         String requestUrl = m.getRequestUrl();
