@@ -22,7 +22,7 @@ public class RVDecoration extends RecyclerView.ItemDecoration {
         super.onDraw(c, parent, state);
         mLayout.layout(parent.getLeft(), 0, parent.getRight(), mLayout.getMeasuredHeight());
         for( int i = 0; i < parent.getAdapter().getItemCount(); i++ ) {
-            View child = parent.getChildAt(parent.getAdapter().getItemCount() - 1);
+            View child = parent.getLayoutManager().findViewByPosition(parent.getAdapter().getItemCount() - 1);
             if( i == parent.getAdapter().getItemCount() - 1) {
                 // the last item may not be laid out as a child
                 if (child == null) {
@@ -30,7 +30,7 @@ public class RVDecoration extends RecyclerView.ItemDecoration {
                 }
                 c.save();
                 final int height = mLayout.getMeasuredHeight();
-                final int top = child.getBottom() + height;
+                final int top = child.getBottom();
                 c.translate(0, top);
                 mLayout.draw(c);
                 c.restore();
@@ -41,8 +41,8 @@ public class RVDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        if(parent.getChildAdapterPosition(view) == parent.getChildCount()) {
-            outRect.set(0, mLayout.getMeasuredHeight(), 0, 0);
+        if(parent.getChildAdapterPosition(view) == parent.getAdapter().getItemCount() - 1) {
+            outRect.set(0, 0, 0, mLayout.getMeasuredHeight());
         } else {
             outRect.setEmpty();
         }
