@@ -118,8 +118,9 @@ public class MyAutoCompleteTextView extends AppCompatAutoCompleteTextView implem
     @Override
     public boolean onKeyPreIme(int keyCode, KeyEvent event) {
         // Check for the BACK button
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
-            handleCloseEditMode();
+        if (keyCode == KeyEvent.KEYCODE_BACK && (isPopupShowing() || isCursorVisible())) {
+            if (event.getAction() == KeyEvent.ACTION_UP)
+                handleCloseEditMode();
 
             return true;
         }
@@ -510,7 +511,7 @@ public class MyAutoCompleteTextView extends AppCompatAutoCompleteTextView implem
             protected Filter.FilterResults performFiltering(CharSequence constraint) {
                 Logger.d(TAG, "mylog - autocompleteCheck 2 performFiltering");
                 if (constraint != null) {
-                    suggestions.clear();
+                    List<String> suggestions = new ArrayList<String>();
                     for (String people : tempItems) {
                         if (people.toLowerCase().contains(constraint.toString().toLowerCase())) {
                             suggestions.add(people);
