@@ -229,11 +229,13 @@ public class TabGroup extends RoundedLinearLayout {
                         ((TextView)((LinearLayout) t).findViewById(R.id.tab_text_view_id)).setTextColor(Color.WHITE);
                         t.setSelected(true);
 
-                        setBackground((TextView)((LinearLayout) t).findViewById(R.id.tab_text_view_id), currentData.getString("layout_color"),true,finalI == 0, finalI == contentViews.size()-1);
+                        String tabColor = currentData.has("layout_color") ? currentData.getString("layout_color")
+                                : getResources().getString(R.string.accent_color_string);
+                        setBackground((TextView)((LinearLayout) t).findViewById(R.id.tab_text_view_id), tabColor,true,finalI == 0, finalI == contentViews.size()-1);
                         ((TextView)((LinearLayout) t).findViewById(R.id.tab_text_view_id)).setTypeface(null, Typeface.BOLD);
 
-                        AppContentManager.get(mCtx).setLayoutColor(currentData.getString("layout_color"));
-                        AppContentManager.get(mCtx).setColorToViews(currentData.getString("layout_color"));
+                        AppContentManager.get(mCtx).setLayoutColor(currentData.optString("layout_color", null));
+                        AppContentManager.get(mCtx).setColorToViews(tabColor);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
