@@ -174,7 +174,7 @@ public class BeltefenApp extends Application implements LifecycleObserver {
     }
 
     public <T> void addToRequestQueue(Request<T> req, String tag) {
-        req.setTag("BeltefenApp");
+        req.setTag(tag);
         getRequestQueue().add(req);
     }
 
