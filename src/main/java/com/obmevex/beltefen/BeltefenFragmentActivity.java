@@ -73,6 +73,8 @@ public class BeltefenFragmentActivity extends FragmentActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (null != mDialog && mDialog.isShowing())
+                    return;
                 mDialog = new Dialog(BeltefenFragmentActivity.this, android.R.style.Theme_Translucent_NoTitleBar);
                 mDialog.setContentView(R.layout.popup_message);
 
@@ -133,6 +135,8 @@ public class BeltefenFragmentActivity extends FragmentActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (null != mDialog && mDialog.isShowing())
+                    return;
                 mDialog = new Dialog(BeltefenFragmentActivity.this, android.R.style.Theme_Translucent_NoTitleBar);
                 mDialog.setContentView(R.layout.popup_message);
 
