@@ -737,6 +737,9 @@ public class FlightsMainActivity extends BeltefenFragmentActivity implements Dia
 
     @Override
     public void onShow(DialogInterface dialog) {
+        if (mLoader == null) {
+            return;
+        }
         mLoader.setBackgroundResource(R.drawable.loder_anim);
         AnimationDrawable drawable = (AnimationDrawable) mLoader.getBackground();
         drawable.start();
