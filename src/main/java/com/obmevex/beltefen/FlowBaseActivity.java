@@ -45,11 +45,13 @@ public class FlowBaseActivity extends BaseActivity implements
 
 		}
 
-		FragmentTransaction mTransaction = this.getSupportFragmentManager()
-				.beginTransaction();
+		if (savedInstanceState == null) {
+			FragmentTransaction mTransaction = this.getSupportFragmentManager()
+					.beginTransaction();
 
-		mTransaction.add(R.id.flow_fragment_container, flowFragment);
-		mTransaction.commit();
+			mTransaction.add(R.id.flow_fragment_container, flowFragment);
+			mTransaction.commit();
+		}
 
 		RelativeLayout layout = (RelativeLayout) findViewById(R.id.scrollWrapper);
 
