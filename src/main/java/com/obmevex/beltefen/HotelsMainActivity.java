@@ -202,9 +202,9 @@ public class HotelsMainActivity extends BeltefenFragmentActivity implements
             public void onMonthChanged(MaterialCalendarView widget, CalendarDay newCalendarDay) {
                 Logger.d(TAG, "mylog - month changed to " + newCalendarDay.toString());
                 if (!ClickedButtonToChangeMonth) {
-                    int dayMonth = newCalendarDay.getMonth() + 1;
-                    int minDateMonth = minDate.getMonth() + 1;
-                    if (dayMonth <= minDateMonth && !(dayMonth == 12 && minDateMonth == 1)) { //backward swipe
+                    int dayMonth = newCalendarDay.getMonth();
+                    int minDateMonth = minDate.getMonth();
+                    if (dayMonth <= minDateMonth && !(dayMonth == 1 && minDateMonth == 12)) { //backward swipe
                         changeMonth(newCalendarDay, false);
                     } else { //forward swipe
                         changeMonth(newCalendarDay, true);
@@ -804,8 +804,10 @@ public class HotelsMainActivity extends BeltefenFragmentActivity implements
 
             getIntent().removeExtra("DeepLinkDataModule");
             getIntent().removeExtra("DeepLinkDataId");
-            setParametersForHashMap(hotels.get(h_position), deal_position);
-            switchToHotelDetails(h_position, deal_position);
+            if (deal_position != -1) {
+                setParametersForHashMap(hotels.get(h_position), deal_position);
+                switchToHotelDetails(h_position, deal_position);
+            }
         } else
             Logger.d(TAG, "mylog  deepLinkHotel DeepLinkDataId is null");
         inOnresume = false;
