@@ -14,7 +14,7 @@ public class MessageReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Logger.d(TAG,"onReceive");
         Intent newIntent = new Intent(context, Splash.class);
-        newIntent.putExtras(intent.getExtras());
+        newIntent.putExtras(intent);
         newIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP |
                 Intent.FLAG_ACTIVITY_CLEAR_TOP |
                 Intent.FLAG_ACTIVITY_NEW_TASK);
