@@ -2,6 +2,7 @@ package com.obmevex.beltefen;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -103,6 +104,8 @@ public class WebViewRegulations extends Activity implements
 							i.setSelector(null);
 							view.getContext().startActivity(i);	    
 						} catch (URISyntaxException e) {
+							e.printStackTrace();
+						} catch (ActivityNotFoundException e) {
 							e.printStackTrace();
 						}
 					    return true;
