@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.Spanned;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -287,6 +288,10 @@ public class FlightsJobTest {
         run.settle();
         assertEquals(2, rows(list).size());
         assertTrue(rows(list).get(0).containsAll(List.of("רומא", "3 אחרונים", "₪279")));
+        // the calendar marks Rome's days only: tomorrow's flights go to Larnaca and Budapest
+        assertFalse(tapDay(tab, LocalDate.now().plusDays(1)));
+        assertEquals(2, rows(list).size());
+        click(f.getActivity(), R.id.iv_calendar_view_close);
 
         price.setSelection(1);
         run.settle();
@@ -307,6 +312,18 @@ public class FlightsJobTest {
         assertFalse(tapDay(tab, LocalDate.now().plusDays(3)));
         assertEquals(chosen, text(tab.findViewById(R.id.iv_calendar_view_text)));
         assertTrue(rows(list).get(0).contains("₪279"));
+
+        // Back, with the search field still focused, leaves the screen once the calendar is closed
+        click(f.getActivity(), R.id.iv_calendar_view_close);
+        destination.requestFocus();
+        Activity screen = f.getActivity();
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            KeyEvent back = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+            if (!screen.getWindow().getDecorView().dispatchKeyEventPreIme(back)) {
+                screen.dispatchKeyEvent(back);
+            }
+        }
+        assertTrue(screen.isFinishing());
     }
 
     @Test
@@ -354,6 +371,13 @@ public class FlightsJobTest {
         click(run.current(), R.id.cont_button);
 
         FlightContactDetails contact = run.waitFor(FlightContactDetails.class);
+        // back to the first passenger and on again: the infant's details, filled in from before, are taken
+        Activity first = run.screens.get(run.screens.size() - 3);
+        contact.onBackPressed();
+        run.screens.get(run.screens.size() - 2).onBackPressed();
+        click(first, R.id.cont_button);
+        click(run.waitFor(FlightPassengerDetails.class), R.id.cont_button);
+        contact = run.waitFor(FlightContactDetails.class);
         assertEquals("Israel Cohen", text(contact.findViewById(R.id.full_name)));
         contact(contact);
         type(contact, R.id.etCoupon, "WINTER5");
@@ -397,6 +421,11 @@ public class FlightsJobTest {
         click(pay, R.id.next);
         run.settle();
         assertEquals("יש למלא ת.ז. בעלת 9 ספרות", popupText());
+        // a valid ID of eight digits (012345674) goes on to the token service, which refuses the card
+        type(pay, R.id.CardId, "12345674");
+        click(pay, R.id.next);
+        run.settle();
+        assertEquals(pay.getString(R.string.server_error_url), popupText());
         type(pay, R.id.CardId, "000000018");
         click(pay, R.id.next);
         run.settle();

@@ -1,6 +1,7 @@
 package com.beltefen.hotels;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -154,6 +155,10 @@ public class HotelsJobTest {
         }
         type(two, R.id.et_rooms_payment_two_credit_card, "4580000000000000");
         type(two, R.id.et_rooms_payment_credit_card_cvv, "123");
+        // a valid ID of eight digits (012345674) is taken
+        type(two, R.id.et_rooms_payment_customer_id, "12345674");
+        two.findViewById(R.id.cl_continue_button_container).performClick();
+        assertFalse(two.findViewById(R.id.tv_rooms_payment_customer_id_error).isShown());
         type(two, R.id.et_rooms_payment_customer_id, "000000018");
         ((Spinner) two.findViewById(R.id.sp_rooms_payment_credit_card_month)).setSelection(4);
         two.findViewById(R.id.ll_rooms_payment_number_of_payments_field).performClick();

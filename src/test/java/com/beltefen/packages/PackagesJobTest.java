@@ -188,6 +188,9 @@ public class PackagesJobTest {
         run.settle();
         JsonObject order = run.server.getOrders().get(0);
         assertTrue(AppRun.texts(confirmation).contains("מספר הזמנה: " + order.get("OrderId").getAsString()));
+        // the booked rooms and their price
+        assertTrue(confirmation.findViewById(R.id.edit_package_price).isShown());
+        assertTrue(text(confirmation, R.id.edit_package_price).endsWith(" - ₪2,421"));
         assertEquals(2421, order.get("Total").getAsInt());
         assertTrue(order.getAsJsonObject("Request").get("ApproveInsurance").getAsBoolean());
         String[][] myOrders = new DBClass(app).GetAllVcation();
