@@ -60,7 +60,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * J9-J12: the flights jobs from the app's start against the stand-in server, in Hebrew (the app's locale).
+ * The flights jobs from the app's start against the stand-in server, in Hebrew (the app's locale).
  * A tall screen lays out every row of the vacations list.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J19, J20: hotel details with its share, and the booking from the pax screen to the confirmation page.
+ * Hotel details with its share, and the booking from the pax screen to the confirmation page.
  * Native graphics: the description's "more" link shows only when the text is really ellipsized.
  */
 @RunWith(RobolectricTestRunner.class)

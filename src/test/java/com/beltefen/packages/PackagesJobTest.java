@@ -49,7 +49,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * J13 browse and filter packages, J14 package details, J15 book a package: from the launcher against the stand-in server.
+ * Browse and filter packages, package details, book a package: from the launcher against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PackagesJobTest {

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J8: the app links that ShareHelper's callers build open their item, an unknown id its section with the popup.
+ * The app links that ShareHelper's callers build open their item, an unknown id its section with the popup.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {

@@ -27,7 +27,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J18: the hotels feed from the home page, its filters and the tap on a deal.
+ * The hotels feed from the home page, its filters and the tap on a deal.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HotelsFeedJobTest {

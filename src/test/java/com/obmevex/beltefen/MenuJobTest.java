@@ -36,7 +36,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * J4 bottom bars and "more" buttons, J5 menu pages, J6 my area.
+ * Bottom bars and "more" buttons, menu pages, my area.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MenuJobTest {

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * J1, J2, J3, J7, J24: the app from its launcher against the stand-in server.
+ * The app from its launcher against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {

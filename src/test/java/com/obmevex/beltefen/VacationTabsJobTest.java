@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * J16 the destinations tab and J17 a web-module tab of the vacations screen.
+ * The destinations tab and a web-module tab of the vacations screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VacationTabsJobTest {
