@@ -91,7 +91,7 @@ public class FlightOrderPreview extends Activity implements
     String StringSumToPay;
     TextView Timer;
     String IndexFlight;
-    boolean DisaleBackButton = true;
+    boolean EnableBackButton = true;
     BeltefenApp GlobalInstance;
     String StrDatePersonalDB;
     LayoutInflater MainWindow;
@@ -225,7 +225,7 @@ public class FlightOrderPreview extends Activity implements
                                             // some error occurred - show popup
                                             Logger.d(TAG, "mylog - onResponse 2");
 
-                                            DisaleBackButton = true;
+                                            EnableBackButton = true;
 
                                             StrErrorServer = pResponse.getString("ErrorMessage");
 
@@ -238,7 +238,7 @@ public class FlightOrderPreview extends Activity implements
 
                                     } catch (Exception e) {
                                         CrashlyticsHelper.sendCrashlyticsExeption(getApplicationContext(), e);
-                                        DisaleBackButton = true;
+                                        EnableBackButton = true;
                                         Logger.e(TAG, "mylog - 2 - CHECK AVAILABILITY RESPONSE: " + e.toString());
 
                                         StrErrorServer = getString(R.string.server_error_url);
@@ -252,7 +252,7 @@ public class FlightOrderPreview extends Activity implements
                         @Override
                         public void onErrorResponse(VolleyError error) {
 
-                            DisaleBackButton = true;
+                            EnableBackButton = true;
 
                             Logger.e(TAG, "mylog - 3 - CHECK AVAILABILITY RESPONSE: " + error.getMessage());
 
@@ -298,7 +298,7 @@ public class FlightOrderPreview extends Activity implements
 
         FirebaseAnalyticsHelper.sendEventToFireBaseAnalytics(getApplicationContext(), "error_message", "error_text", msg);
 
-        DisaleBackButton = true;
+        EnableBackButton = true;
         logoAnimation.stop();
         AnimDialogCheck.dismiss();
 
@@ -957,7 +957,7 @@ public class FlightOrderPreview extends Activity implements
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    DisaleBackButton = false;
+                    EnableBackButton = false;
                     Logger.e(TAG, "mylog - onErrorResponse RESERVE RESPONSE: " + error.getMessage());
                     StrErrorServer = getString(R.string.server_error_url);
                     Logger.d(TAG, "mylog - old easyTracker event 3 ErrorMessage");
@@ -1048,7 +1048,7 @@ public class FlightOrderPreview extends Activity implements
         Dialog.findViewById(R.id.ButtonExitPopUp).setTag("3");
         Dialog.findViewById(R.id.ButtonExitPopUp).setOnClickListener(this);
         Dialog.show();
-        DisaleBackButton = true;
+        EnableBackButton = true;
     }
 
     private void UpdateTimerFirstTime() {
@@ -1224,7 +1224,7 @@ public class FlightOrderPreview extends Activity implements
 
     @Override
     public void onBackPressed() {
-        if (DisaleBackButton) {
+        if (EnableBackButton) {
             finish();
         }// otherwise the back button is ignored
     }

@@ -71,7 +71,7 @@ public class PackageBookingDetailsActivity extends BaseActivity implements View.
 	String J5TokenSave = "BeforeSendToServer";
 	int NumOfChild = 0, NumOfAdult = 0;
 	int NumberTask = 0;
-	boolean DisaleBackButton = true;
+	boolean EnableBackButton = true;
 	boolean CanCallZooz = true;
 	Dialog Dialog, AnimDialogCheck;
 	AnimationDrawable logoAnimation;
@@ -593,7 +593,7 @@ public class PackageBookingDetailsActivity extends BaseActivity implements View.
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == PAYMENT_DETAILS) {
             if (resultCode == RESULT_OK) {
-                DisaleBackButton = false;
+                EnableBackButton = false;
                 J5TokenSave = data.getStringExtra("com.elnerio.android.lib.ZOOZ_TRANSACTION_ID");
 
                 Logger.i("PackageBookingDetailsActivity ZOOZ", "mylog - "+ J5TokenSave);
@@ -814,7 +814,7 @@ public class PackageBookingDetailsActivity extends BaseActivity implements View.
 		Dialog.findViewById(R.id.ButtonExitPopUp).setTag("3");
 		Dialog.findViewById(R.id.ButtonExitPopUp).setOnClickListener(this);
 		Dialog.show();
-		DisaleBackButton = true;
+		EnableBackButton = true;
 
 	}
 
@@ -908,7 +908,7 @@ public class PackageBookingDetailsActivity extends BaseActivity implements View.
 
 	@Override
 	public void onBackPressed() {
-		if (DisaleBackButton) {
+		if (EnableBackButton) {
 			finish();
 		}
 	}
