@@ -93,7 +93,7 @@ public class FlightList extends Activity implements OnClickListener {
             MainWindow = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             BeltefenApp app = (BeltefenApp) getApplication();
             PositionIndexModule = getIntent().getStringExtra("PositionIndexFlight");
-            FlightObj = (FlightLastSecond) app.getFlightContainer().get(PositionIndexModule);
+            FlightObj = app.getFlightContainer().get(PositionIndexModule);
 
             mLeaf = new JSONObject(getIntent().getStringExtra("leaf"));
             mModelData = (List) BeltefenApp.getInstance().getModuleContainer().get(getIntent().getStringExtra("Module"));
@@ -346,7 +346,7 @@ public class FlightList extends Activity implements OnClickListener {
                         try {
                             BeltefenApp app = BeltefenApp.getInstance();
 
-                            FlightObj = (FlightLastSecond) app.getFlightContainer().get(allButtons.get(finalX).data.getString("Id"));
+                            FlightObj = app.getFlightContainer().get(allButtons.get(finalX).data.getString("Id"));
                             PositionIndexModule = allButtons.get(finalX).data.getString("Id");
 
                             Container.removeAllViews();

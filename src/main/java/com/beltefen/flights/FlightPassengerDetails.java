@@ -131,7 +131,7 @@ public class FlightPassengerDetails extends Activity implements View.OnClickList
 				PositionIndexModule = this.getIntent().getStringExtra(
 						"PositionIndex");
 
-				FlightObj = (FlightLastSecond) GlobalInstance.getFlightContainer().get(
+				FlightObj = GlobalInstance.getFlightContainer().get(
 						PositionIndexModule);
 
 				Timer = (TextView) findViewById(R.id.TimerShow);

@@ -69,7 +69,7 @@ public class FlightPassengerNumber extends Activity implements View.OnClickListe
 					// PositionIndexModule - The modulo index.
 					IndexFlight = getIntent().getStringExtra("PositionIndexFlight");
 					PositionIndexModule = getIntent().getStringExtra("PositionIndex");
-					FlightObj = (FlightLastSecond)GlobalInstance.getFlightContainer().get(PositionIndexModule);
+					FlightObj = GlobalInstance.getFlightContainer().get(PositionIndexModule);
 					
 					// Setup the Timer.
 					FlightObj.SessionClientDetail.TimeTotal = 720;
@@ -78,7 +78,7 @@ public class FlightPassengerNumber extends Activity implements View.OnClickListe
 					Timer = (TextView) findViewById(R.id.TimerShow);
 					
 					// Get the object information from the global container & intialize the variables.
-					InfoObjStageTwo = (FlightBaseClass)FlightObj.ArrayFlight.get(IndexFlight);
+					InfoObjStageTwo = FlightObj.ArrayFlight.get(IndexFlight);
 					
 					// Get the Available Seats from the data.
 					AvailabeSeat = (FlightObj.ArrayFlight.get(String.valueOf(IndexFlight))).StringInformationBaseFlight.get("AvailableSeats");
@@ -169,7 +169,7 @@ public class FlightPassengerNumber extends Activity implements View.OnClickListe
 			FlightObj.SessionClientDetail.NumberOfAdults = AdultNumber;
 			FlightObj.SessionClientDetail.NumberOfBabies = ChildNumber;
 			
-			FlightBaseClass InfoObjContStageTwo = (FlightBaseClass) FlightObj.ArrayFlight.get(IndexFlight);
+			FlightBaseClass InfoObjContStageTwo = FlightObj.ArrayFlight.get(IndexFlight);
 			LinkedHashMap<String, String> params = new LinkedHashMap<String,String>();
 			params.put("DestinationName", InfoObjContStageTwo.StringInformationBaseFlight.get("DealDestinationName"));
 			params.put("Price", InfoObjContStageTwo.StringInformationBaseFlight.get("SalePrice"));
@@ -251,9 +251,9 @@ public class FlightPassengerNumber extends Activity implements View.OnClickListe
 	
 	// This function sets the parameters for the analytics event.
 	private void setMapParams(){
-		FlightBaseClass InfoObjStageTwo = (FlightBaseClass)FlightObj.ArrayFlight.get(IndexFlight);
+		FlightBaseClass InfoObjStageTwo = FlightObj.ArrayFlight.get(IndexFlight);
 		this.parametersMap = new LinkedHashMap<String,String>();
-		this.parametersMap.put("DestinationName", (String)InfoObjStageTwo.StringInformationBaseFlight.get("DealDestinationName"));
+		this.parametersMap.put("DestinationName", InfoObjStageTwo.StringInformationBaseFlight.get("DealDestinationName"));
 		this.parametersMap.put("Price", String.valueOf(InfoObjStageTwo.StringInformationBaseFlight.get("SalePrice")));
 		this.parametersMap.put("Weekday", InfoObjStageTwo.StringInformationBaseFlight.get("Weekday"));
 		this.parametersMap.put("Currency", InfoObjStageTwo.StringInformationBaseFlight.get("SalePriceCurrency"));

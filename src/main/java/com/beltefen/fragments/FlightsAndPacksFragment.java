@@ -285,7 +285,7 @@ public class FlightsAndPacksFragment extends BaseFragment implements ExpandableA
     private String departureDate(IParentExpandable item) {
         if (item instanceof PackagesDeal)
             return ((PackagesDeal) item).getPackageDepartureDateText();
-        return ((FlightOneWay) ((FlightsInfo) item).getOutboundFlights().get(0)).getDepartureDateTitle();
+        return ((FlightsInfo) item).getOutboundFlights().get(0).getDepartureDateTitle();
     }
 
     public List<ParentEntity> groupEntitiesByName(List<? extends IParentExpandable> flights_as_interface) {
@@ -585,7 +585,7 @@ public class FlightsAndPacksFragment extends BaseFragment implements ExpandableA
     }
 
     private void setNoFlightsErrorMessage() {
-        MainComponent component = (MainComponent) BeltefenApp.getInstance().getAppContentObject().getInit().getMainComponents().get(FlightsMainActivity.flights_component_index);
+        MainComponent component = BeltefenApp.getInstance().getAppContentObject().getInit().getMainComponents().get(FlightsMainActivity.flights_component_index);
         TextView errorRow = (TextView) mRootView.findViewById(R.id.error_text);
         if (component.getFlightsNoDealsMessage() == null || component.getFlightsNoDealsMessage().isEmpty()) {
             errorRow.setText(R.string.flights_feed_everything_is_gone);
@@ -676,7 +676,7 @@ public class FlightsAndPacksFragment extends BaseFragment implements ExpandableA
         intent.putExtra("PositionIndexFlight", PositionIndexFlight);
         PositionIndex = mTabData.getId();
         intent.putExtra("PositionIndex", PositionIndex);
-        FlightLastSecond container = (FlightLastSecond) BeltefenApp.getInstance().getFlightContainer().get(PositionIndex);
+        FlightLastSecond container = BeltefenApp.getInstance().getFlightContainer().get(PositionIndex);
         intent.putExtra("Module", container.Module);
         getActivity().startActivity(intent);
     }

@@ -224,8 +224,8 @@ public class HotelPaxActivity
             Logger.d(TAG, "mylog - str_hotel_index and str_deal_index: " + hotel_index + "   " + deal_index);
 
             //saving the wanted hotel and relevant hotel deal
-            hotel = (Hotel) BeltefenApp.getInstance().getmHotelsManager().getHotels().get(hotel_index);
-            deal = (Deal) hotel.getDeals().get(deal_index);
+            hotel = BeltefenApp.getInstance().getmHotelsManager().getHotels().get(hotel_index);
+            deal = hotel.getDeals().get(deal_index);
         }
     }
 

@@ -151,8 +151,8 @@ public class HotelPaymentOneActivity extends Activity implements View.OnClickLis
             parametersMap = (HashMap<String, String>) getIntent().getSerializableExtra("parametersMap");
             Logger.d(TAG, "mylog - " + "str_hotel_index and str_deal_index: " + hotel_index + "   " + deal_index);
 
-            hotel = (Hotel) BeltefenApp.getInstance().getmHotelsManager().getHotels().get(hotel_index);
-            deal = (Deal) hotel.getDeals().get(deal_index);
+            hotel = BeltefenApp.getInstance().getmHotelsManager().getHotels().get(hotel_index);
+            deal = hotel.getDeals().get(deal_index);
         }
 
         tv_rooms_payment_hotel_name.setText(hotel.getHotelName());
@@ -212,9 +212,9 @@ public class HotelPaymentOneActivity extends Activity implements View.OnClickLis
     }
 
     private void setFirstRoomInfo() {
-        room_one_adults = ((HotelRoom) BeltefenApp.available_rooms.getHotelRooms().get(0)).getNumberOfAdults();
-        room_one_childrens = ((HotelRoom) BeltefenApp.available_rooms.getHotelRooms().get(0)).getNumberOfChildren();
-        room_one_infants = ((HotelRoom) BeltefenApp.available_rooms.getHotelRooms().get(0)).getNumberOfInfants();
+        room_one_adults = BeltefenApp.available_rooms.getHotelRooms().get(0).getNumberOfAdults();
+        room_one_childrens = BeltefenApp.available_rooms.getHotelRooms().get(0).getNumberOfChildren();
+        room_one_infants = BeltefenApp.available_rooms.getHotelRooms().get(0).getNumberOfInfants();
         room_one_room_type_id = BeltefenApp.selected_room_1.getRoomTypeId();
 
         if(room_one_adults == 1) {
@@ -244,9 +244,9 @@ public class HotelPaymentOneActivity extends Activity implements View.OnClickLis
     }
 
     private void setSecondRoomInfo() {
-        room_two_adults = ((HotelRoom) BeltefenApp.available_rooms.getHotelRooms().get(1)).getNumberOfAdults();
-        room_two_childrens = ((HotelRoom) BeltefenApp.available_rooms.getHotelRooms().get(1)).getNumberOfChildren();
-        room_two_infants = ((HotelRoom) BeltefenApp.available_rooms.getHotelRooms().get(1)).getNumberOfInfants();
+        room_two_adults = BeltefenApp.available_rooms.getHotelRooms().get(1).getNumberOfAdults();
+        room_two_childrens = BeltefenApp.available_rooms.getHotelRooms().get(1).getNumberOfChildren();
+        room_two_infants = BeltefenApp.available_rooms.getHotelRooms().get(1).getNumberOfInfants();
         room_two_room_type_id = BeltefenApp.selected_room_2.getRoomTypeId();
 
         if(room_two_adults == 1) {

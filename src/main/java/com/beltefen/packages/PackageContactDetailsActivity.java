@@ -68,7 +68,7 @@ public class PackageContactDetailsActivity extends BaseActivity implements OnCli
         setContentView(R.layout.package_contact_details);
 
         try {
-            packageObj = (PackagesTask) BeltefenApp.getInstance().getPackagesContainer().get(getIntent().getStringExtra("catalogId"));
+            packageObj = BeltefenApp.getInstance().getPackagesContainer().get(getIntent().getStringExtra("catalogId"));
             currentPackage = packageObj.getmAllDeals().get(getIntent().getStringExtra("packageId"));
 
             ((TextView) findViewById(R.id.pink_header_title)).setText(getString(R.string.package_contact_details));

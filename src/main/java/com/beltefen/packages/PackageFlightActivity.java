@@ -38,7 +38,7 @@ public class PackageFlightActivity extends BaseActivity {
             finish();
             return;
         }
-        currentPackage = ((PackagesTask)BeltefenApp.getInstance().getPackagesContainer().get(catalogId)).getmAllDeals().get(packageId);
+        currentPackage = (BeltefenApp.getInstance().getPackagesContainer().get(catalogId)).getmAllDeals().get(packageId);
 
         Button back = (Button)findViewById(R.id.back);
         back.findViewWithTag(getResources().getString(

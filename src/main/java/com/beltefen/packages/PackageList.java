@@ -71,11 +71,11 @@ public class PackageList extends Activity implements OnClickListener {
 		TextTitle199.setText(getResources().getString(R.string.last_second_package));
 			
 		// module entries shown as group buttons
-		mModelData = (List<JSONObject>) BeltefenApp.getInstance().getModuleContainer().get(getIntent().getStringExtra("Module"));
+		mModelData = BeltefenApp.getInstance().getModuleContainer().get(getIntent().getStringExtra("Module"));
 		// id of the selected module
 		mPositionIndexModule = getIntent().getStringExtra("PositionIndexFlight");
 
-		mPackageObj = (PackagesTask) mGlobalInstance.getPackagesContainer().get(mPositionIndexModule);
+		mPackageObj = mGlobalInstance.getPackagesContainer().get(mPositionIndexModule);
 
 		try {
 			setGroupNodes();
@@ -139,7 +139,7 @@ public class PackageList extends Activity implements OnClickListener {
 						try {
 							BeltefenApp mGlobalInstance = BeltefenApp.getInstance();
 							
-							mPackageObj = (PackagesTask) mGlobalInstance.getPackagesContainer().get(allButtons.get(position).data.getString("Id"));
+							mPackageObj = mGlobalInstance.getPackagesContainer().get(allButtons.get(position).data.getString("Id"));
 	
 							mContainer.removeAllViews();
 							

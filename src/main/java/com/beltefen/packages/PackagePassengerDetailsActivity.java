@@ -83,12 +83,12 @@ public class PackagePassengerDetailsActivity extends BaseActivity implements Vie
 		Intent data = getIntent();
 		packageId = data.getStringExtra("packageId");
 		catalogId = data.getStringExtra("catalogId");
-		PackagesTask packagesContainer = (PackagesTask) BeltefenApp.getInstance().getPackagesContainer().get(catalogId);
+		PackagesTask packagesContainer = BeltefenApp.getInstance().getPackagesContainer().get(catalogId);
 		if (packagesContainer == null) {
 			finish();
 			return;
 		}
-		mpackage = (Packages) packagesContainer.getmAllDeals().get(packageId);
+		mpackage = packagesContainer.getmAllDeals().get(packageId);
 		mCurrentPassengerIndex = OrderSession.getInstance().getCurrentPassengerIndex();
 		mCurrentPassengerIndex = OrderSession.getInstance().getCurrentPassengerIndex() == 0 ? 1 : OrderSession
 				.getInstance().getCurrentPassengerIndex();

@@ -419,7 +419,7 @@ public class EventsMainActivity extends BeltefenFragmentActivity implements Even
 
     private void setCategoryFilter() {
         Spinner spinner = (Spinner) findViewById(R.id.categorySpinner);
-        final ArrayList<EventFilter> filters = (ArrayList<EventFilter>) BeltefenApp.getInstance().getmEventsManager().getEventFilters().get(EventFilter.FilterTypes.CATEGORIES);
+        final ArrayList<EventFilter> filters = BeltefenApp.getInstance().getmEventsManager().getEventFilters().get(EventFilter.FilterTypes.CATEGORIES);
         if (filters != null) {
             final FilterArrayAdapter categoryAdapter = new FilterArrayAdapter(this, R.layout.event_filter_spinner_text, filters);
             categoryAdapter.setDropDownViewResource(R.layout.event_filter_spinner_dropdown);
@@ -460,7 +460,7 @@ public class EventsMainActivity extends BeltefenFragmentActivity implements Even
 
     private void setAreaFilter() {
         Spinner areaSpinner = (Spinner) findViewById(R.id.areaSpinner);
-        final ArrayList<EventFilter> filters = (ArrayList<EventFilter>) BeltefenApp.getInstance().getmEventsManager().getEventFilters().get(EventFilter.FilterTypes.LOCATIONS);
+        final ArrayList<EventFilter> filters = BeltefenApp.getInstance().getmEventsManager().getEventFilters().get(EventFilter.FilterTypes.LOCATIONS);
 
         if (filters != null) {
             final FilterArrayAdapter areaAdapter = new FilterArrayAdapter(this, R.layout.event_filter_spinner_text, filters);
@@ -500,7 +500,7 @@ public class EventsMainActivity extends BeltefenFragmentActivity implements Even
 
     private void setTimeFilter() {
         Spinner timeSpinner = (Spinner) findViewById(R.id.timeSpinner);
-        final ArrayList<EventFilter> filters = (ArrayList<EventFilter>) BeltefenApp.getInstance().getmEventsManager().getEventFilters().get(EventFilter.FilterTypes.TIME_CATEGORIES);
+        final ArrayList<EventFilter> filters = BeltefenApp.getInstance().getmEventsManager().getEventFilters().get(EventFilter.FilterTypes.TIME_CATEGORIES);
 
 
         if (filters != null) {

@@ -784,7 +784,7 @@ public class HotelsMainActivity extends BeltefenFragmentActivity implements
         // Show Popup
         {
             getIntent().removeExtra("show_popup");
-            MainComponent component = (MainComponent) BeltefenApp.getInstance().getAppContentObject().getInit().getMainComponents().get(NewMainActivity.hotels_component_index);
+            MainComponent component = BeltefenApp.getInstance().getAppContentObject().getInit().getMainComponents().get(NewMainActivity.hotels_component_index);
             String title = component.getHotelsDealAvailabilitySubject();
             String msg = component.getHotelsDealAvailabilityMessage();
             String button = component.getHotelsDealAvailabilityButton();

@@ -1301,13 +1301,13 @@ public class NewMainActivity extends FragmentActivity implements View.OnClickLis
         int view_id = view.getId();
         if (view_id == R.id.cv_flight_item){
             /* flights item clicked */
-            homePageFlightClicked(((FlightsHomepageAdapter) flights_adapter).getItem(position));
+            homePageFlightClicked(flights_adapter.getItem(position));
         } else if (view_id == R.id.cv_event_item) {
             /* events item clicked */
-            homePageEventClicked(((ShowsHomepageAdapter) events_adapter).getItem(position));
+            homePageEventClicked(events_adapter.getItem(position));
         } else if (view_id == R.id.cv_hotel_item) {
             /* hotels item clicked */
-            selected_hotel = ((HotelsHomepageAdapter) hotels_adapter).getItem(position);
+            selected_hotel = hotels_adapter.getItem(position);
             dealIndex = 0;
             while (selected_hotel.getDeals().get(dealIndex).getUnavailable()) dealIndex++;
             homePageHotelClicked();

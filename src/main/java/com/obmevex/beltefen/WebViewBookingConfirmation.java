@@ -133,7 +133,7 @@ public class WebViewBookingConfirmation extends Activity implements View.OnClick
 					final Dialog errorPopUp = new Dialog(WebViewBookingConfirmation.this, android.R.style.Theme_Translucent_NoTitleBar);
 					errorPopUp.setContentView(R.layout.popup_message);
 					((TextView) errorPopUp.findViewById(R.id.textView2)).setText(R.string.server_error);
-					((View) errorPopUp.findViewById(R.id.ButtonExitPopUp)).setOnClickListener(new View.OnClickListener() {
+					errorPopUp.findViewById(R.id.ButtonExitPopUp).setOnClickListener(new View.OnClickListener() {
 						
 						@Override
 						public void onClick(View v) {

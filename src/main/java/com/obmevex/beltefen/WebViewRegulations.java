@@ -137,7 +137,7 @@ public class WebViewRegulations extends Activity implements
 					final Dialog errorPopUp = new Dialog(WebViewRegulations.this, android.R.style.Theme_Translucent_NoTitleBar);
 					errorPopUp.setContentView(R.layout.popup_message);
 					((TextView) errorPopUp.findViewById(R.id.textView2)).setText(R.string.server_error);
-					((View) errorPopUp.findViewById(R.id.ButtonExitPopUp)).setOnClickListener(new View.OnClickListener() {
+					errorPopUp.findViewById(R.id.ButtonExitPopUp).setOnClickListener(new View.OnClickListener() {
 						
 						@Override
 						public void onClick(View v) {

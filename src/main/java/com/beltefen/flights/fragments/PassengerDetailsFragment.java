@@ -121,7 +121,7 @@ public class PassengerDetailsFragment extends Fragment implements View.OnClickLi
                 container, false);
 
         mGlobalInstance = BeltefenApp.getInstance();
-        mFlightObj = (FlightLastSecond) mGlobalInstance.getFlightContainer().get(mPositionIndex);
+        mFlightObj = mGlobalInstance.getFlightContainer().get(mPositionIndex);
         mInfoObj = mFlightObj.ArrayFlight.get(mIndexFlight);
         mNameOfPage = "com.beltefen.flights.fragments.PassengerDetailsFragment";
         mReturnDate = Calendar.getInstance();

@@ -49,7 +49,7 @@ public class PassengerNumberFragment extends Fragment implements View.OnClickLis
             mIndexFlight = mListener.getPositionIndexFlight();
         }
         mGlobalInstance = BeltefenApp.getInstance();
-        mFlightObj = (FlightLastSecond) mGlobalInstance.getFlightContainer().get(mPositionIndex);
+        mFlightObj = mGlobalInstance.getFlightContainer().get(mPositionIndex);
         mInfoObj = mFlightObj.ArrayFlight.get(mIndexFlight);
         mNameOfPage = "com.beltefen.flights.fragments.PassengerNumberFragment";
 
