@@ -134,8 +134,7 @@ public class FlightDetails extends Activity implements View.OnClickListener {
 
 		try {
 			text = (TextView) findViewById(R.id.FlightNumAndCompRETURN);
-			String TextToFder = InfoObj.FlightFrom.StringInformationFlight.get("AirlineCode") + InfoObj.FlightFrom.StringInformationFlight.get("FlightNumber") + " טיסה";
-			text.setText(TextToFder);
+			text.setText(InfoObj.FlightFrom.StringInformationFlight.get("AirlineCode") + InfoObj.FlightFrom.StringInformationFlight.get("FlightNumber") + " טיסה");
 			text = (TextView) findViewById(R.id.textView1);
 			text.setText(InfoObj.FlightTo.StringInformationFlight.get("AirlineName"));
 			text = (TextView) findViewById(R.id.ComNameBackFlight);

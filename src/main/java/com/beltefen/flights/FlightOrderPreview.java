@@ -140,8 +140,7 @@ public class FlightOrderPreview extends Activity implements
 
 
             text = (TextView) findViewById(R.id.headertextview);
-            String text2 = "פרטי הזמנה";
-            text.setText(text2);
+            text.setText("פרטי הזמנה");
 
             Timer = (TextView) findViewById(R.id.TimerShow);
             FlightObj.SessionClientDetail.content = this;
@@ -659,8 +658,7 @@ public class FlightOrderPreview extends Activity implements
 
             // set text for price
             text = (TextView) v.findViewById(R.id.textView1);
-            String text2 = "מחיר ההזמנה : " + StringSumToPay;
-            text.setText(text2);
+            text.setText("מחיר ההזמנה : " + StringSumToPay);
 
             if (mUseCoupon) {
                 TextView priceAfterCoupon = (TextView) v.findViewById(R.id.tvAfterCoupon);

@@ -378,8 +378,7 @@ public class OrderSession {
 
     public final JSONObject parseOrderDetails(String orderDetails) throws Exception {
         try {
-            JSONObject orderObject = new JSONObject(orderDetails);
-            return orderObject;
+            return new JSONObject(orderDetails);
         } catch (Exception e) {
             Logger.e(TAG, "mylog - parseOrderDetails " + e.toString());
             throw e;

@@ -142,7 +142,6 @@ public class SettingsMenu extends BeltefenFragmentActivity implements View.OnCli
 
     public View getStaticTabView(int pos) {
         Logger.d(TAG, "mylog - getStaticTabView " + pos + ": ");
-        View returnView;
         View v = LayoutInflater.from(this).inflate(R.layout.tablayout_bar_bottom_navigation, null);
         ImageView imageView = v.findViewById(R.id.iv_tab_image_bottom_navigation_bar);
         if (pos == 0) {
@@ -150,8 +149,7 @@ public class SettingsMenu extends BeltefenFragmentActivity implements View.OnCli
         } else {
             imageView.setImageResource(R.drawable.ic_tab_menu_selected);
         }
-        returnView = v;
-        return returnView;
+        return v;
     }
 
     private void manageTabSelection(TabLayout.Tab tab) {
