@@ -172,7 +172,7 @@ public class PackageContactDetailsActivity extends BaseActivity implements OnCli
                     Packages.Prices currentPrices = currentPackage.getPattern().prices.get(chosenPattern - 1);
                     int numOfAdults = currentPrices.numOfAdults;
                     int numOfChildren = currentPrices.numOfChlidren;
-                    int numOfInfants = OrderSession.getInstance().getAllPassangersNum().get(2);
+                    int numOfInfants = OrderSession.getInstance().getAllPassangersNum().get(OrderSession.INFANT_PASSENGER);
 
                     CheckBox mailCheckBox = (CheckBox) findViewById(R.id.mail_checkbox);
                     OrderSession.getInstance().setAllowEmail(mailCheckBox.isChecked());
@@ -251,7 +251,7 @@ public class PackageContactDetailsActivity extends BaseActivity implements OnCli
                         InputData.put("DeviceInfo", deviceInfo);
                         InputData.put("ItemID", currentPackage.getId());
                         InputData.put("PatternID", OrderSession.getInstance().getChosenPattern());
-                        InputData.put("NumOfInfants", OrderSession.getInstance().getAllPassangersNum().get(2));
+                        InputData.put("NumOfInfants", OrderSession.getInstance().getAllPassangersNum().get(OrderSession.INFANT_PASSENGER));
 
                         final TextView tvCouponStatus = (TextView) findViewById(R.id.tvCouponStatus);
                         JsonObjectRequest CouponRequest = new JsonObjectRequest(couponUrl, InputData,

@@ -100,9 +100,9 @@ public class PackagePassengerDetailsActivity extends BaseActivity implements Vie
 				+ getResources().getString(R.string.orgtours__passenger_details_next));
 		next.setOnClickListener(this);
 		allPasengers = OrderSession.getInstance().getAllPassangersNum();
-		totalPassengers = allPasengers.get(0);
-		totalPassengers += allPasengers.get(1);
-		totalPassengers += allPasengers.get(2);
+		totalPassengers = allPasengers.get(OrderSession.ADULT_PASSENGER);
+		totalPassengers += allPasengers.get(OrderSession.CHILD_PASSENGER);
+		totalPassengers += allPasengers.get(OrderSession.INFANT_PASSENGER);
 
 		mFirstName = (EditText) findViewById(R.id.first_name);
 		mFirstName.setOnFocusChangeListener(this);
@@ -127,13 +127,13 @@ public class PackagePassengerDetailsActivity extends BaseActivity implements Vie
 				+ mCurrentPassengerIndex);
 
 		Logger.i(TAG, "mylog - " + mCurrentPassengerIndex + " " + totalPassengers);
-		if (mCurrentPassengerIndex <= allPasengers.get(0)) {
+		if (mCurrentPassengerIndex <= allPasengers.get(OrderSession.ADULT_PASSENGER)) {
 			Logger.i(TAG, "ADULT");
-			currentPassengerType = 0;
+			currentPassengerType = OrderSession.ADULT_PASSENGER;
 			setDatePicker();
-		} else if (mCurrentPassengerIndex <= allPasengers.get(0) + allPasengers.get(1)) {
+		} else if (mCurrentPassengerIndex <= allPasengers.get(OrderSession.ADULT_PASSENGER) + allPasengers.get(OrderSession.CHILD_PASSENGER)) {
 			Logger.i(TAG, "CHILD");
-			currentPassengerType = 1;
+			currentPassengerType = OrderSession.CHILD_PASSENGER;
 			setDatePicker();
 			mPrefixName.setAdapter(null);
 			prefixData.clear();
@@ -147,7 +147,7 @@ public class PackagePassengerDetailsActivity extends BaseActivity implements Vie
 			prefixData.add("Infant");
 			mPrefixName.setAdapter(prefixArray);
 			mPrefixName.setClickable(false);
-			currentPassengerType = 2;
+			currentPassengerType = OrderSession.INFANT_PASSENGER;
 			setDatePicker();
 		}
 
@@ -166,11 +166,11 @@ public class PackagePassengerDetailsActivity extends BaseActivity implements Vie
 					break;
 				OrderSession.Passenger currentPassenger = new OrderSession.Passenger();
 				currentPassenger
-						.setType(currentPassengerType == 0 ? "Adult"
-								: currentPassengerType == 1 ? "Child" : "Infant");
-				if (currentPassengerType == 0) {
+						.setType(currentPassengerType == OrderSession.ADULT_PASSENGER ? "Adult"
+								: currentPassengerType == OrderSession.CHILD_PASSENGER ? "Child" : "Infant");
+				if (currentPassengerType == OrderSession.ADULT_PASSENGER) {
 					currentPassenger.setPrefixName((String) mPrefixName.getSelectedItem());
-				} else if (currentPassengerType == 1) {
+				} else if (currentPassengerType == OrderSession.CHILD_PASSENGER) {
 					currentPassenger.setPrefixName("chd");
 				} else {
 					currentPassenger.setPrefixName("inf");
@@ -245,7 +245,7 @@ public class PackagePassengerDetailsActivity extends BaseActivity implements Vie
 					PackagePassengerDetailsActivity.this, currentYear, currentMonth, currentDay);
 		}
 		switch (currentPassengerType) {
-			case 0:
+			case OrderSession.ADULT_PASSENGER:
 				mMaxAgeDate.setTime(rate.adultMaxAge);
 				mMinAgeDate.setTime(rate.adultMinAge);
 				mDatePicker.updateDate(mMinAgeDate.get(Calendar.YEAR),
@@ -254,7 +254,7 @@ public class PackagePassengerDetailsActivity extends BaseActivity implements Vie
 				mDatePicker.getDatePicker().setMinDate(mMaxAgeDate.getTimeInMillis());
 				mDatePicker.getDatePicker().setMaxDate(mMinAgeDate.getTimeInMillis());
 				break;
-			case 1:
+			case OrderSession.CHILD_PASSENGER:
 				mMinAgeDate.setTime(rate.childMinAge);
 				mMaxAgeDate.setTime(rate.childMaxAge);
 				mDatePicker.updateDate(mMinAgeDate.get(Calendar.YEAR),
@@ -263,7 +263,7 @@ public class PackagePassengerDetailsActivity extends BaseActivity implements Vie
 				mDatePicker.getDatePicker().setMinDate(mMaxAgeDate.getTimeInMillis());
 				mDatePicker.getDatePicker().setMaxDate(mMinAgeDate.getTimeInMillis());
 				break;
-			case 2:
+			case OrderSession.INFANT_PASSENGER:
 				mMaxAgeDate.setTime(rate.infantMaxAge);
 				mDatePicker.getDatePicker().setMinDate(mMaxAgeDate.getTimeInMillis());
 				mMinAgeDate.setTime(new Date());

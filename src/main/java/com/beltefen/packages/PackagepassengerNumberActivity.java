@@ -116,9 +116,9 @@ public class PackagepassengerNumberActivity extends BaseActivity implements View
                     packagePattern.prices.get(mChosenPattern).sellingPrice + numOfInfants * packagePattern.infantPrice);
             // Passenger type (0 adults, 1 children, 2 infants) -> count
             Map<Integer,Integer> passengersAssociationMap = new HashMap<Integer,Integer>();
-            passengersAssociationMap.put(0, packagePrice.numOfAdults);
-            passengersAssociationMap.put(1, packagePrice.numOfChlidren);
-            passengersAssociationMap.put(2, numOfInfants);
+            passengersAssociationMap.put(OrderSession.ADULT_PASSENGER, packagePrice.numOfAdults);
+            passengersAssociationMap.put(OrderSession.CHILD_PASSENGER, packagePrice.numOfChlidren);
+            passengersAssociationMap.put(OrderSession.INFANT_PASSENGER, numOfInfants);
             OrderSession.getInstance().setAllPassangersNum(passengersAssociationMap);
             OrderSession.getInstance().setCurrentPassengerIndex(1);
             OrderSession.getInstance().getPassengers().clear();
