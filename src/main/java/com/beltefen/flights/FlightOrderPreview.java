@@ -329,8 +329,8 @@ public class FlightOrderPreview extends Activity implements
         SpannableString content = new SpannableString(BeltefenApp.getInstance().getInsuranceButtonText());
         content.setSpan(new UnderlineSpan(), 0, BeltefenApp.getInstance().getInsuranceButtonText().length(), 0);
 
-        TextView tvAgent = findViewById(R.id.tvInsuranceText);
-        tvAgent.setText(BeltefenApp.getInstance().getInsuranceMessage());
+        TextView insuranceText = findViewById(R.id.tvInsuranceText);
+        insuranceText.setText(BeltefenApp.getInstance().getInsuranceMessage());
 
         final TextView insuranceBtn = findViewById(R.id.tvInsuranceDetails);
         insuranceBtn.setText(content);
@@ -682,17 +682,17 @@ public class FlightOrderPreview extends Activity implements
 
     private String CalculateSumToPay() {
 
-        int NumberChild = NumOfChild
+        int ChildrenPrice = NumOfChild
                 * Integer.valueOf(
                 FlightObj.ArrayFlight.get(IndexFlight).StringInformationBaseFlight
                         .get("SalePriceInfant")).intValue();
 
-        int NumberAdult = NumOfAdult
+        int AdultsPrice = NumOfAdult
                 * Integer.valueOf(
                 FlightObj.ArrayFlight.get(IndexFlight).StringInformationBaseFlight
                         .get("SalePrice")).intValue();
 
-        return FlightObj.ArrayFlight.get(IndexFlight).StringInformationBaseFlight.get("SalePriceCurrency") + String.valueOf(NumberAdult + NumberChild);
+        return FlightObj.ArrayFlight.get(IndexFlight).StringInformationBaseFlight.get("SalePriceCurrency") + String.valueOf(AdultsPrice + ChildrenPrice);
 
     }
 

@@ -143,7 +143,7 @@ public class FlightPassengerNumber extends Activity implements View.OnClickListe
 			
 			break;
 		case R.id.ButtonMinuosAdult:
-			AdultNumber = DownloadNumber(AdultNumber , 0);
+			AdultNumber = decNumberOfPassengers(AdultNumber , 0);
 			Logger.d(TAG, "mylog - minus one passenger");
 			
 			break;
@@ -153,7 +153,7 @@ public class FlightPassengerNumber extends Activity implements View.OnClickListe
 			
 			break;
 		case R.id.ButtonMinuosChild:
-			ChildNumber = DownloadNumber(ChildNumber , 1);
+			ChildNumber = decNumberOfPassengers(ChildNumber , 1);
 			Logger.d(TAG, "mylog - minus one passenger (infant)");
 			
 			break;
@@ -194,7 +194,7 @@ public class FlightPassengerNumber extends Activity implements View.OnClickListe
 		}
 	}
 	
-	private int DownloadNumber(int num , int PassangerType) 
+	private int decNumberOfPassengers(int num , int PassangerType) 
 	{
 		
 		// Minus the Adult Passengers

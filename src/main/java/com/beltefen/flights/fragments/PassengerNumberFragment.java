@@ -124,7 +124,7 @@ public class PassengerNumberFragment extends Fragment implements View.OnClickLis
                 Logger.d(TAG, "mylog - old easyTracker Validate choose_passenger_page ");
                 break;
             case R.id.ButtonMinuosAdult:
-                mAdultNumber = DownloadNumber(mAdultNumber, 0);
+                mAdultNumber = decNumberOfPassengers(mAdultNumber, 0);
                 Logger.d(TAG, "mylog - old easyTracker 3 choose_passenger_page ");
                 break;
             case R.id.ButtonPlusChild:
@@ -132,7 +132,7 @@ public class PassengerNumberFragment extends Fragment implements View.OnClickLis
                 Logger.d(TAG, "mylog - old easyTracker 6 choose_passenger_page ");
                 break;
             case R.id.ButtonMinuosChild:
-                mChildNumber = DownloadNumber(mChildNumber, 1);
+                mChildNumber = decNumberOfPassengers(mChildNumber, 1);
                 Logger.d(TAG, "mylog - old easyTracker 7 choose_passenger_page ");
                 break;
             case R.id.cont_button:
@@ -187,7 +187,7 @@ public class PassengerNumberFragment extends Fragment implements View.OnClickLis
 
     }
 
-    private int DownloadNumber(int iChoose, int i) {
+    private int decNumberOfPassengers(int iChoose, int i) {
 
         // removes one passenger from the adults (i == 0) or the children
         if (i == 0) {
