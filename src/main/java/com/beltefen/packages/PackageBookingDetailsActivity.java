@@ -275,20 +275,20 @@ public class PackageBookingDetailsActivity extends BaseActivity implements View.
 			text = (TextView) DateUpBox.findViewById(R.id.NameCityTo);
             text.setText(currentPackage.getFlights().get(0).getLandingTitleWithIATA());
 			text = (TextView) DateUpBox.findViewById(R.id.DateFlightUp);
-			String First8Decode = df.format(date).replaceAll("/", ".");
-			text.setText(First8Decode);
+			String dateText = df.format(date).replaceAll("/", ".");
+			text.setText(dateText);
 			text = (TextView) DateUpBox.findViewById(R.id.TimeUp);
-			String First5Decode = tf.format(Timeline);
-			text.setText(First5Decode);
+			String timeText = tf.format(Timeline);
+			text.setText(timeText);
 
             Date date1 = df2.parse(currentPackage.getFlights().get(0).getLandingDateText());
             Date timeline1 = tf2.parse(currentPackage.getFlights().get(0).getLandingTimeText());
 			text = (TextView) DateUpBox.findViewById(R.id.DateFlightDown);
-			First8Decode = df.format(date1).replaceAll("/", ".");
-			text.setText(First8Decode);
+			dateText = df.format(date1).replaceAll("/", ".");
+			text.setText(dateText);
 			text = (TextView) DateUpBox.findViewById(R.id.TimeDown);
-			First5Decode = tf.format(timeline1);
-			text.setText(First5Decode);
+			timeText = tf.format(timeline1);
+			text.setText(timeText);
 		} catch (Exception e) {
 			Logger.e(TAG, "mylog - There Was An Exception In Class: FlightStageViewPaymentDetail Function : UploadeDataBoxDownFlightToWindow", e);
 		}
@@ -314,21 +314,21 @@ public class PackageBookingDetailsActivity extends BaseActivity implements View.
 			text = (TextView) DateDownBox.findViewById(R.id.NameCityTo);
             text.setText(currentPackage.getFlights().get(1).getLandingTitleWithIATA());
 			text = (TextView) DateDownBox.findViewById(R.id.DateFlightUp);
-			String First8Decode = df.format(date).replaceAll("/", ".");
-			text.setText(First8Decode);
+			String dateText = df.format(date).replaceAll("/", ".");
+			text.setText(dateText);
 			text = (TextView) DateDownBox.findViewById(R.id.TimeUp);
-			String First5Decode = tf.format(Timeline);
-			text.setText(First5Decode);
+			String timeText = tf.format(Timeline);
+			text.setText(timeText);
 
             Date date1 = df2.parse(currentPackage.getFlights().get(1).getLandingDateText());
             Date timeline1 = tf2.parse(currentPackage.getFlights().get(1).getLandingTimeText());
 			text = (TextView) DateDownBox.findViewById(R.id.DateFlightDown);
-			First8Decode = df.format(date1).replaceAll("/", ".");
-			text.setText(First8Decode);
+			dateText = df.format(date1).replaceAll("/", ".");
+			text.setText(dateText);
 			StrDatePersonalDB = df.format(date1);
 			text = (TextView) DateDownBox.findViewById(R.id.TimeDown);
-			First5Decode = tf.format(timeline1);
-			text.setText(First5Decode);
+			timeText = tf.format(timeline1);
+			text.setText(timeText);
 		} catch (Exception e){
 			e.printStackTrace();
 			Logger.d(TAG, "mylog - There Was An Exception In Class: FlightStageViewPaymentDetail Function : UploadeDataBoxDownFlightToWindow");
@@ -616,8 +616,8 @@ public class PackageBookingDetailsActivity extends BaseActivity implements View.
 
     private void ConvertStringToJson() {
 
-        String AdultPassenger;
-        JSONArray jAdultPassenger = new JSONArray();
+        String birthDate;
+        JSONArray jPassengers = new JSONArray();
         JSONArray rooms = new JSONArray();
         sharep = getApplicationContext().getSharedPreferences("access_token", MODE_PRIVATE);
         try {
@@ -655,18 +655,18 @@ public class PackageBookingDetailsActivity extends BaseActivity implements View.
                 //PassengerFirstName
                 jPassenger.put("PassengerFirstName", Passengers.get(index).getFirstName());
                 //PassengerBirthDate
-                AdultPassenger = Passengers.get(index).getBirthDay().replace("/", "-");
-                jPassenger.put("PassengerBirthDate", AdultPassenger);
+                birthDate = Passengers.get(index).getBirthDay().replace("/", "-");
+                jPassenger.put("PassengerBirthDate", birthDate);
                 //PassengerLastName
                 jPassenger.put("PassengerLastName", Passengers.get(index).getLastName());
-                jAdultPassenger.put((index - 1),jPassenger);
+                jPassengers.put((index - 1),jPassenger);
             }
             CheckoutActivity_ZOOZ_AMOUNT = OrderSession.getInstance().getmTotalSumDouble();
             //--- rooms
             JSONObject jRooms = new JSONObject();
             jRooms.put("PatternId", OrderSession.getInstance().getChosenPattern());
             rooms.put(0, jRooms);
-            jRooms.put("Passengers", jAdultPassenger);
+            jRooms.put("Passengers", jPassengers);
             SendPersonsDetail.put("Rooms", rooms);
 			Logger.i(TAG, "mylog - " + SendPersonsDetail.toString());
 		} catch (Exception e) {

@@ -73,7 +73,7 @@ public class Packages {
 
         public Prices(int id, boolean isSelected, boolean isSoldOut, int numOfAdults, int numOfChlidren, double sellingPrice, String sellingPriceText, String detailsText, String adultMaxAge, String adultMinAge, String infantMaxAge, String childMaxAge, String childMinAge, String minimumChildAgeText, String minimumInfantAgeText, boolean isDefault) {
             this.Id = id;
-            SimpleDateFormat mmyydd = new SimpleDateFormat("dd/MM/yy", Locale.getDefault());
+            SimpleDateFormat ddMMyy = new SimpleDateFormat("dd/MM/yy", Locale.getDefault());
             this.isSelected = isSelected;
             this.isSoldOut = isSoldOut;
             this.numOfAdults = numOfAdults;
@@ -82,11 +82,11 @@ public class Packages {
             this.sellingPriceText = sellingPriceText;
             this.detailsText = detailsText;
             try {
-                this.adultMaxAge = mmyydd.parse(adultMaxAge);
-                this.adultMinAge = mmyydd.parse(adultMinAge);
-                this.infantMaxAge = mmyydd.parse(infantMaxAge);
-                this.childMaxAge = mmyydd.parse(childMaxAge);
-                this.childMinAge = mmyydd.parse(childMinAge);
+                this.adultMaxAge = ddMMyy.parse(adultMaxAge);
+                this.adultMinAge = ddMMyy.parse(adultMinAge);
+                this.infantMaxAge = ddMMyy.parse(infantMaxAge);
+                this.childMaxAge = ddMMyy.parse(childMaxAge);
+                this.childMinAge = ddMMyy.parse(childMinAge);
             } catch (ParseException e) {
                 Logger.i(TAG, "mylog Error parsing date while creating price object");
             }
