@@ -33,19 +33,19 @@ public class GlideHelper {
 
     public static void loadImage(RequestManager glide, String url, ImageView view) {
 
-            String date_test = BeltefenApp.getInstance().getGlideSignature();
-            if (date_test == null || date_test.isEmpty()) {
-                date_test =  String.valueOf(Utils.getDayInMs());
+            String glideSignature = BeltefenApp.getInstance().getGlideSignature();
+            if (glideSignature == null || glideSignature.isEmpty()) {
+                glideSignature =  String.valueOf(Utils.getDayInMs());
 
                 prefs = FacebookSdk.getApplicationContext().getSharedPreferences(
                         "reload", Context.MODE_PRIVATE);
 
                 prefs.edit().putLong("glide_last_updated", Utils.getDayInMs()).apply();
-                BeltefenApp.flight_destination_images_signature = date_test;
+                BeltefenApp.flight_destination_images_signature = glideSignature;
             }
             RequestOptions requestOptions = new RequestOptions()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .signature(new ObjectKey(date_test));
+                    .signature(new ObjectKey(glideSignature));
             glide.load(url)
                      .apply(requestOptions)
                      .into(view);
@@ -53,21 +53,21 @@ public class GlideHelper {
 
     public static void loadImageSignature(RequestManager glide, String url, ImageView view, int default_image_id){
 
-        String date_test = BeltefenApp.getInstance().getGlideSignature();
+        String glideSignature = BeltefenApp.getInstance().getGlideSignature();
 
-        if (date_test == null || date_test.isEmpty()) {
-            date_test =  String.valueOf(Utils.getDayInMs());
+        if (glideSignature == null || glideSignature.isEmpty()) {
+            glideSignature =  String.valueOf(Utils.getDayInMs());
 
             prefs = FacebookSdk.getApplicationContext().getSharedPreferences(
                     "reload", Context.MODE_PRIVATE);
 
             prefs.edit().putLong("glide_last_updated", Utils.getDayInMs()).apply();
-            BeltefenApp.flight_destination_images_signature = date_test;
+            BeltefenApp.flight_destination_images_signature = glideSignature;
         }
         RequestOptions requestOptions = new RequestOptions()
                 .error(default_image_id)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .signature(new ObjectKey(date_test));
+                .signature(new ObjectKey(glideSignature));
         glide.load(url)
                 .apply(requestOptions)
                 .into(view);

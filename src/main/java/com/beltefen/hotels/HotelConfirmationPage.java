@@ -224,12 +224,12 @@ public class HotelConfirmationPage extends Activity implements View.OnClickListe
 
         tv_rooms_confirmation_board_base.setText(jsonResponse.getString("BoardBaseName"));
 
-        String confirmation_adults = "חדר 1 (" + jsonResponse.getJSONArray("Rooms").getJSONObject(0).getString("Capacity") + ")";
-        tv_rooms_confirmation_room_1_pax.setText(confirmation_adults);
+        String str_room_1_pax = "חדר 1 (" + jsonResponse.getJSONArray("Rooms").getJSONObject(0).getString("Capacity") + ")";
+        tv_rooms_confirmation_room_1_pax.setText(str_room_1_pax);
 
         if (jsonResponse.getJSONArray("Rooms").length() > 1) {
-            String confirmation_children = "חדר 2 (" + jsonResponse.getJSONArray("Rooms").getJSONObject(1).getString("Capacity") + ")";
-            tv_rooms_confirmation_room_2_pax.setText(confirmation_children);
+            String str_room_2_pax = "חדר 2 (" + jsonResponse.getJSONArray("Rooms").getJSONObject(1).getString("Capacity") + ")";
+            tv_rooms_confirmation_room_2_pax.setText(str_room_2_pax);
             tv_rooms_confirmation_room_2_pax.setVisibility(View.VISIBLE);
             iv_confirmation_room_two_bed_icon.setVisibility(View.VISIBLE);
         }
