@@ -140,30 +140,30 @@ public class BeltefenFragmentActivity extends FragmentActivity {
                 mDialog = new Dialog(BeltefenFragmentActivity.this, android.R.style.Theme_Translucent_NoTitleBar);
                 mDialog.setContentView(R.layout.popup_message);
 
-                Button mBTN_TextView = (Button) mDialog.findViewById(R.id.btn_popup_ok);
-                ImageButton mExit_TextView = (ImageButton) mDialog.findViewById(R.id.ButtonExitPopUp);
+                Button okButton = (Button) mDialog.findViewById(R.id.btn_popup_ok);
+                ImageButton exitButton = (ImageButton) mDialog.findViewById(R.id.ButtonExitPopUp);
                 TextView mInfoTextView_1 = (TextView) mDialog.findViewById(R.id.textView1);
                 TextView mInfoTextView_2 = (TextView) mDialog.findViewById(R.id.textView2);
                 if(!generalAppPopup) {
                     if(btn_color.equals("red")) {
-                        mBTN_TextView.setBackgroundResource(R.drawable.shows_popup_ok_button);
+                        okButton.setBackgroundResource(R.drawable.shows_popup_ok_button);
                         mDialog.findViewById(R.id.rl_popup_background).setBackground(getResources().getDrawable(R.drawable.shows_popup_message, getTheme()));
                     }
                     else if(btn_color.equals("pink"))
-                        mBTN_TextView.setBackgroundResource(R.drawable.shows_popup_ok_button_pink);
+                        okButton.setBackgroundResource(R.drawable.shows_popup_ok_button_pink);
                 }
                 mInfoTextView_1.setText(msg1);
                 mInfoTextView_2.setText(msg2);
 
-                mBTN_TextView.setVisibility(View.VISIBLE);
-                mBTN_TextView.setText(txt_button);
-                mBTN_TextView.setOnClickListener(new View.OnClickListener() {
+                okButton.setVisibility(View.VISIBLE);
+                okButton.setText(txt_button);
+                okButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dismissThePopup(isFinish);
                     }
                 });
-                mExit_TextView.setOnClickListener(new View.OnClickListener(){
+                exitButton.setOnClickListener(new View.OnClickListener(){
                     @Override
                     public void onClick(View v){
                         dismissThePopup(isFinish);

@@ -64,7 +64,7 @@ public class FlightsMainActivity extends BeltefenFragmentActivity implements Dia
     private TextView tv_flights_activity_first_text, tv_flights_activity_second_text;
     private boolean inOnresume = false;
     private Long oldCurrentTimeMs;
-    private boolean onPause = false;
+    private boolean wasPaused = false;
 
     public interface FragmentBaseInterface {
         void onSelected();
@@ -557,10 +557,10 @@ public class FlightsMainActivity extends BeltefenFragmentActivity implements Dia
 
     private void restartApplication(){
         finish();
-        Intent mainActivity = new Intent(this, Splash.class);
-        mainActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
+        Intent restartIntent = new Intent(this, Splash.class);
+        restartIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                 Intent.FLAG_ACTIVITY_NO_HISTORY);
-        startActivity(mainActivity);
+        startActivity(restartIntent);
     }
 
     @Override
@@ -576,7 +576,7 @@ public class FlightsMainActivity extends BeltefenFragmentActivity implements Dia
     @Override
     protected void onPause() {
         Logger.d(TAG, "mylog - lifecycle onPause");
-        onPause = true;
+        wasPaused = true;
         hideKeyboard();
 
         if(mTabLayout != null) {
@@ -615,9 +615,9 @@ public class FlightsMainActivity extends BeltefenFragmentActivity implements Dia
             if (!completed_loading_at_least_once) { // first load, done with a delay of 150 ms
                 loadFragmentsBackground();
             } else {
-                if (onPause == true) { // reload only after the activity was paused
+                if (wasPaused == true) { // reload only after the activity was paused
                     loadFragmentsBackground();
-                    onPause = false;
+                    wasPaused = false;
                 }
             }
 

@@ -770,14 +770,14 @@ public class NewMainActivity extends FragmentActivity implements View.OnClickLis
                 Logger.d(TAG, "mylog - 120 deeplinkBackground the specific specific_hotel ");
                 if(hotels_enabled){
                     Logger.d(TAG, "mylog - 121 deeplinkBackground the specific specific_hotel, hotels_enabled = true");
-                    int hotelIndexInter = DeepLinkUtil.getInstance().getHotelById(deepLinkDataId);
-                    if (hotelIndexInter != -1) {
+                    int hotelIndex = DeepLinkUtil.getInstance().getHotelById(deepLinkDataId);
+                    if (hotelIndex != -1) {
                         Logger.d(TAG, "mylog - 11 deeplinkBackground hotel is ok and is not nul");
                         Intent intent0 = new Intent(this, HotelsMainActivity.class);
                         intent0.putExtra("DeepLinkDataId", getIntent().getExtras().getString("DeepLinkDataId"));
-                        Hotel hottiWanted = BeltefenApp.getInstance().getmHotelsManager().getHotels().get(hotelIndexInter);
-                        intent0.putExtra("hotelId", String.valueOf(hottiWanted.getHotelId()));
-                        intent0.putExtra("hotelIndex", String.valueOf(hotelIndexInter));
+                        Hotel wantedHotel = BeltefenApp.getInstance().getmHotelsManager().getHotels().get(hotelIndex);
+                        intent0.putExtra("hotelId", String.valueOf(wantedHotel.getHotelId()));
+                        intent0.putExtra("hotelIndex", String.valueOf(hotelIndex));
 
                         intent0.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                         startActivity(intent0);

@@ -522,7 +522,7 @@ public class PrivateArea extends Activity implements View.OnClickListener,
 
 	private void InsertHistoryFromDB() {
         View container;
-        TextView vacationCode;
+        TextView vacationTitle;
         TextView vacationReturnDate;
         DbObj = new DBClass(this);
 		StrDbData = DbObj.GetAllVcation();
@@ -541,8 +541,8 @@ public class PrivateArea extends Activity implements View.OnClickListener,
 				}
 				Logger.d(TAG, "mylog - StrDbData length: " + StrDbData.length);
 
-				vacationCode = (TextView) container.findViewById(R.id.PlaceOfVacation);
-				vacationCode.setText(StrDbData[i][1]);
+				vacationTitle = (TextView) container.findViewById(R.id.PlaceOfVacation);
+				vacationTitle.setText(StrDbData[i][1]);
 				
 				vacationReturnDate = (TextView) container.findViewById(R.id.DateOfReturn);
 				vacationReturnDate.setText(StrDbData[i][5]);
@@ -583,7 +583,7 @@ public class PrivateArea extends Activity implements View.OnClickListener,
 
 	// ///Button of selected History vacation to do click change vacation
 	public void ButtonHistoryToUrlClick(View view) {
-        int WhichSelected;
+        int vacationType;
         Date futureDate = new Date();
 
         SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy");
@@ -600,22 +600,22 @@ public class PrivateArea extends Activity implements View.OnClickListener,
 
         Logger.d(TAG, "mylog - old easyTracker 7 my_history_reservations ");
 
-        WhichSelected = Integer.valueOf(StrDbData[Integer.valueOf((String) view
+        vacationType = Integer.valueOf(StrDbData[Integer.valueOf((String) view
                 .getTag())][2]);
 
-        switch (WhichSelected) {
+        switch (vacationType) {
             case 1:
             case 2:
             case 3:
                 /*** Zimmer / Zimmer&Car / Flight***/
                 Logger.d(TAG, "mylog - start flight confirmation WebViewLayout");
-                Intent Intent = new Intent(PrivateArea.this,
+                Intent webViewIntent = new Intent(PrivateArea.this,
                         WebViewLayout.class);
 
-                Intent.putExtra("WebViewUrl",
+                webViewIntent.putExtra("WebViewUrl",
                         StrDbData[Integer.valueOf((String) view
                                 .getTag())][3]);
-                startActivity(Intent);
+                startActivity(webViewIntent);
                 break;
             case 6:
                 /*** Holiday package ***/
