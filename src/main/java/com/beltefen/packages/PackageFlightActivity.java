@@ -34,11 +34,12 @@ public class PackageFlightActivity extends BaseActivity {
 
         String packageId = getIntent().getStringExtra("packageId");
         String catalogId = getIntent().getStringExtra("catalogId");
-        if (BeltefenApp.getInstance().getPackagesContainer().get(catalogId) == null) {
+        PackagesTask currentCatalog = BeltefenApp.getInstance().getPackagesContainer().get(catalogId);
+        if (currentCatalog == null) {
             finish();
             return;
         }
-        currentPackage = (BeltefenApp.getInstance().getPackagesContainer().get(catalogId)).getmAllDeals().get(packageId);
+        currentPackage = currentCatalog.getmAllDeals().get(packageId);
 
         Button back = (Button)findViewById(R.id.back);
         back.findViewWithTag(getResources().getString(

@@ -73,11 +73,12 @@ public class PackagepassengerNumberActivity extends BaseActivity implements View
 
         packageId = getIntent().getStringExtra("packageId");
         catalogId = getIntent().getStringExtra("catalogId");
-        if (BeltefenApp.getInstance().getPackagesContainer().get(catalogId) == null) {
+        PackagesTask currentCatalog = BeltefenApp.getInstance().getPackagesContainer().get(catalogId);
+        if (currentCatalog == null) {
             finish();
             return;
         }
-        currentPackage = BeltefenApp.getInstance().getPackagesContainer().get(catalogId).getmAllDeals().get(packageId);
+        currentPackage = currentCatalog.getmAllDeals().get(packageId);
         packagePattern = currentPackage.getPattern();
         mChosenPattern = packagePattern.defaultPattern;
 
