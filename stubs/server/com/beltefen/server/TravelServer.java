@@ -34,6 +34,7 @@ public class TravelServer {
     private final Catalog catalog;
     private final Booking booking;
     private final List<JsonObject> logEntries = new ArrayList<>();
+    private final List<String> broken = new ArrayList<>();
 
     private TravelServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -88,6 +89,11 @@ public class TravelServer {
     /** module: FLIGHTS, PACKAGES, HOTELS or SHOWS. */
     public void setCatalogEmpty(String module, boolean empty) {
         catalog.setEmpty(module, empty);
+    }
+
+    /** module: HOTELS or SHOWS; its catalog is served as an object without its lists. */
+    public void setCatalogBroken(String module) {
+        broken.add(module);
     }
 
     /** module: VACATIONS, SHOWS or HOTELS; a disabled component is served with Enabled false. */
@@ -181,9 +187,9 @@ public class TravelServer {
             case "/catalog/packages.json":
                 return Catalog.json(catalog.packages());
             case "/catalog/hotels.json":
-                return Catalog.json(catalog.hotels());
+                return broken.contains("HOTELS") ? "{}" : Catalog.json(catalog.hotels());
             case "/catalog/shows.json":
-                return Catalog.json(catalog.shows());
+                return broken.contains("SHOWS") ? "{}" : Catalog.json(catalog.shows());
             case "/catalog/destinations.json":
                 return Catalog.json(catalog.destinations());
             case "/catalog/webitems.json":

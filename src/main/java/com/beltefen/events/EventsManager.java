@@ -91,6 +91,7 @@ public class EventsManager implements OnTaskCompleted {
             callback.onTaskCompleted("");
         } catch (JSONException e) {
             e.printStackTrace();
+            callback.onTaskFailed(1);
         }
     }
 

@@ -132,6 +132,8 @@ public class HotelsManager implements OnTaskCompleted {
             }
         } catch (Exception e) {
             Logger.e("FlightLastSecond", "onTaskCompleted error " + e.toString());
+            callback.onTaskFailed(1);
+            return;
         }
         callback.onTaskCompleted("");
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The app from its launcher against the stand-in server.
@@ -74,6 +76,25 @@ public class StartTest {
         assertEquals(View.GONE, home.findViewById(R.id.rl_empty_shows_view).getVisibility());
         String config = BeltefenApp.getInstance().getConfiguration().getHPFlightsNoDealsMessageTitle();
         assertTrue(AppRun.texts(home).contains(config));
+    }
+
+    @Test
+    public void aShowsCatalogWithoutItsListsEndsTheStartWithTheServerError() {
+        startEndsWithTheServerError("SHOWS");
+    }
+
+    @Test
+    public void aHotelsCatalogWithoutItsListsEndsTheStartWithTheServerError() {
+        startEndsWithTheServerError("HOTELS");
+    }
+
+    private void startEndsWithTheServerError(String module) {
+        termsAccepted();
+        run.server.setCatalogBroken(module);
+        Activity splash = run.launch();
+        run.settle();
+        assertTrue(splash.isFinishing());
+        assertEquals(splash.getString(R.string.server_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
