@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.StrictMode;
 
+import androidx.core.content.FileProvider;
+
 import com.appsflyer.CreateOneLinkHttpTask;
 import com.appsflyer.share.LinkGenerator;
 import com.appsflyer.share.ShareInviteHelper;
@@ -115,6 +117,7 @@ public class ShareHelper {
                 if (has_image) {
 
                     intent.putExtra(Intent.EXTRA_STREAM, getLocalBitmapUri(bitmap));
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                     intent.setType("image/*");
                 } else {
@@ -137,7 +140,7 @@ public class ShareHelper {
         linkGenerator.generateLink(context, listener);
     }
 
-    // Saves the bitmap as a PNG in the external pictures folder and returns its file URI
+    // Saves the bitmap as a PNG in the external pictures folder and returns its content URI, which the receiving app can read
     public static Uri getLocalBitmapUri(Bitmap bmp) {
 
         Uri bmpUri = null;
@@ -150,7 +153,7 @@ public class ShareHelper {
 
             out.close();
 
-            bmpUri = Uri.fromFile(file);
+            bmpUri = FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", file);
 
 
         } catch (IOException e) {

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -148,7 +150,7 @@ public class ShowsJobTest {
     }
 
     @Test
-    public void showDetailsCounterPopupCountdownInformationTrailerAndShare() {
+    public void showDetailsCounterPopupCountdownInformationTrailerAndShare() throws Exception {
         EventDetailsActivity details = openFromHome("להקת הים");
         List<String> shown = AppRun.texts(details);
         assertTrue(shown.toString(), shown.get(shown.indexOf("להקת הים") + 1).matches("\\d\\d\\.\\d\\d\\.\\d{4} בשעה \\d\\d:\\d\\d"));
@@ -196,6 +198,11 @@ public class ShowsJobTest {
         Intent shared = run.outsideIntents.get(0).getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT), shared.getStringExtra(Intent.EXTRA_TEXT)
                 .contains("af_dp=exampleapp%253A%252F%252Ftickets.example%252Fevent%252F3001"));
+        // the show's picture goes with it, readable by the app that the user shares with
+        Uri picture = shared.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", picture.getScheme());
+        assertTrue((shared.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertTrue(BitmapFactory.decodeStream(details.getContentResolver().openInputStream(picture)) != null);
 
         // 71 minutes later the sale has closed: no more ordering
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(71));

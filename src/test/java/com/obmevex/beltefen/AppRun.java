@@ -42,12 +42,16 @@ public class AppRun {
     /** The content providers of the manifest, which a device creates when the process starts. */
     private static void installProviders() {
         try {
+            // FileProvider keeps the folders it was made with in a static; each test has new folders
+            java.lang.reflect.Field folders = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            folders.setAccessible(true);
+            ((java.util.Map<?, ?>) folders.get(null)).clear();
             android.content.pm.ProviderInfo[] providers = RuntimeEnvironment.getApplication().getPackageManager()
                     .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(),
                             android.content.pm.PackageManager.GET_PROVIDERS).providers;
             for (int i = 0; providers != null && i < providers.length; i++) {
-                Robolectric.setupContentProvider(Class.forName(providers[i].name)
-                        .asSubclass(android.content.ContentProvider.class), providers[i].authority);
+                Robolectric.buildContentProvider(Class.forName(providers[i].name)
+                        .asSubclass(android.content.ContentProvider.class)).create(providers[i]);
             }
         } catch (Exception e) {
             throw new IllegalStateException(e);
