@@ -207,15 +207,15 @@ public class MainComponent {
 
     @SerializedName("PaxErrorMessageTitle")
     @Expose
-    private Boolean paxErrorMessageTitle;
+    private String paxErrorMessageTitle;
 
     @SerializedName("PaxErrorMessageDescription")
     @Expose
-    private Boolean paxErrorMessageDescription;
+    private String paxErrorMessageDescription;
 
     @SerializedName("PaxErrorMessageButton")
     @Expose
-    private Boolean paxErrorMessageButton;
+    private String paxErrorMessageButton;
 
     @SerializedName("HotelsNoDealsMessageTitle")
     @Expose
@@ -282,15 +282,15 @@ public class MainComponent {
         this.showsNoDealsMessageSubtitle = showsNoDealsMessageSubtitle;
     }
 
-    public Boolean getPaxErrorMessageButton() {
+    public String getPaxErrorMessageButton() {
         return paxErrorMessageButton;
     }
 
-    public Boolean getPaxErrorMessageDescription() {
+    public String getPaxErrorMessageDescription() {
         return paxErrorMessageDescription;
     }
 
-    public Boolean getPaxErrorMessageTitle() {
+    public String getPaxErrorMessageTitle() {
         return paxErrorMessageTitle;
     }
 
