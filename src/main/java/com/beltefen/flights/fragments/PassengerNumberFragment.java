@@ -142,7 +142,7 @@ public class PassengerNumberFragment extends Fragment implements View.OnClickLis
                 FlightPassengerDetails.getNamesContainer().clear();
                 mFlightObj.SessionClientDetail.PassengerDetail.clear();
                 mFlightObj.SessionClientDetail.NumberOfAdults = mAdultNumber;
-                mFlightObj.SessionClientDetail.NumberOfAdults = mChildNumber;
+                mFlightObj.SessionClientDetail.NumberOfBabies = mChildNumber;
                 Intent intent = new Intent(getActivity(), FlightPassengerDetails.class);
                 intent.putExtra("PositionIndexFlight", mIndexFlight);
                 intent.putExtra("PositionIndex", mPositionIndex);
