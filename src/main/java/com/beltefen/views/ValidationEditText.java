@@ -45,7 +45,7 @@ public class ValidationEditText extends AppCompatEditText {
 
     public enum MessageHint {
         FIRST_NAME(mContext.getString(R.string.first_name_hint)),
-        LAST_NAME(mContext.getString(R.string.first_name_hint)),
+        LAST_NAME(mContext.getString(R.string.org_tour_passenger_last_name)),
         FIRST_NAME_ERROR(mContext.getString(R.string.org_tour_passenger_first_name_error)),
         LAST_NAME_ERROR(mContext.getString(R.string.org_tour_passenger_last_name_error));
 
