@@ -189,6 +189,7 @@ public class FlightOrderPreview extends Activity implements
 
                     try {
                         SendPersonsDetail.put("ABTestingCatalogVersion", TestVersionManager.getGroupName());
+                        SendPersonsDetail.put("ApproveInsurance", FlightObj.SessionClientDetail.isApprovedInsurance);
 
                         if (mUseCoupon) {
                             SendPersonsDetail.put("CouponCode", mCouponCode);

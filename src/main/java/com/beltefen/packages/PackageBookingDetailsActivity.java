@@ -154,6 +154,7 @@ public class PackageBookingDetailsActivity extends BaseActivity implements View.
 				public void onClick(View v) {
                     try {
                         SendPersonsDetail.put("ABTestingCatalogVersion", TestVersionManager.getGroupName());
+                        SendPersonsDetail.put("ApproveInsurance", OrderSession.getInstance().isApprovedInsurance());
                         if (mUseCoupon)
                             SendPersonsDetail.put("CouponCode", mCouponCode);
                     } catch (JSONException e1) {

@@ -15,6 +15,7 @@ import android.text.Spanned;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.Spinner;
@@ -404,6 +405,13 @@ public class FlightsJobTest {
         run.settle();
         assertTrue(preview.findViewById(R.id.insuranceLayout).isShown());
         click(preview, R.id.insuranceCheckBox);
+        // back to the contact details and on again: the box stays ticked, and the request asks for insurance
+        preview.onBackPressed();
+        click(contact, R.id.next);
+        run.settle();
+        assertTrue(run.current() != preview);
+        preview = (FlightOrderPreview) run.current();
+        assertTrue(((CheckBox) preview.findViewById(R.id.insuranceCheckBox)).isChecked());
 
         click(preview, R.id.imageButton1);
         run.settle();

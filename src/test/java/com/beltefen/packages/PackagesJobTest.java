@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -164,6 +165,13 @@ public class PackagesJobTest {
         assertEquals("אלה פרטי הזמנתך על סך ₪2690", text(booking, R.id.UnderHelloPayText));
         assertTrue(text(booking, R.id.tvAfterCoupon).contains("2421"));
         booking.findViewById(R.id.insuranceCheckBox).performClick();
+        // back to the contact details and on again: the box stays ticked, and the request asks for insurance
+        booking.onBackPressed();
+        contact.findViewById(R.id.next).performClick();
+        run.settle();
+        assertTrue(run.current() != booking);
+        booking = (PackageBookingDetailsActivity) run.current();
+        assertTrue(((CheckBox) booking.findViewById(R.id.insuranceCheckBox)).isChecked());
         booking.findViewById(R.id.imageButton1).performClick();
         run.settle();
         ((ListView) booking.findViewById(R.id.listview)).performItemClick(null, 0, 0);
